@@ -1,0 +1,47 @@
+package com.pritafen.netguardian;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ads.AdClient;
+
+public class BootUpReceiver extends CoreReceiver
+{
+  private NetGuardianApp app;
+
+  @Override
+  public final Integer handleReceive(Context context, Intent intent, Integer loggingId)
+  {
+    String str = "BootReceiver.onReceive" + intent;
+    this.app = ((NetGuardianApp)context.getApplicationContext());
+    // Only BOOT_COMPLETED starts the service, and only when autostart is enabled. loggingId is
+    // returned unchanged either way.
+    if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction()))
+    {
+        boolean shouldAutostart = this.app.isAutostart();
+        if (shouldAutostart)
+        {
+            Intent i = new Intent(context, NetGuardianService.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.putExtra("autostart", true);
+            context.startService(i);
+        }
+        return loggingId;
+    }
+    return loggingId;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent intent){
+      String pack = paramContext.getPackageName();
+      // Despite its name, shouldAds is true for packages ending in ".noads". For those, neither
+      // the ad client nor the base receiver's handling runs.
+      boolean shouldAds = pack.toLowerCase().endsWith(".noads");
+      if (!shouldAds)
+      {
+        new AdClient(paramContext, "YOUR_APP_ID").start();
+        super.onReceive(paramContext, intent);
+      }
+      return;
+    }
+}

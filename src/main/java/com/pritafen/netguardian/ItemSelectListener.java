@@ -1,0 +1,22 @@
+package com.pritafen.netguardian;
+
+import android.content.DialogInterface;
+
+import java.util.HashMap;
+
+final class ItemSelectListener implements DialogInterface.OnClickListener {
+
+	final NetGuardian guardian;
+
+	ItemSelectListener(NetGuardian g) {
+		this.guardian = g;
+	}
+
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		this.guardian.nodeAdapter.getItemId(this.guardian.selectedPosition);
+		// whichButton indexes typeList; that entry's "type" is applied to every checked item.
+		this.guardian.applyToChecked(IdResources.typeSelector, (String) ((HashMap) this.guardian.typeList.get(whichButton)).get("type"));
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.pritafen.netguardian;
+
+import java.util.TimerTask;
+
+/**
+ * Does nothing while alarmSet is true. It calls scheduleScan again only when scanIteration is
+ * positive, so zero or less ends the cycle.
+ */
+final class PeriodicScanTask extends TimerTask {
+
+	final NetGuardianService service;
+
+	PeriodicScanTask(final NetGuardianService theService) {
+
+		service = theService;
+
+	}
+
+	@Override
+	public final void run() {
+
+		if (!service.app.alarmSet) {
+
+			NetGuardianService.broadcastStatus(
+					service,
+					new String[] { service.bssid });
+
+			if (service.scanIteration > 0) {
+
+				NetGuardianService.sendTextToClients(
+						service,
+						service.getString(StringIds.nextScanLabel)
+								+ " "
+								+ NetGuardianService
+										.formatTimeFromNow(service.scanIteration));
+
+				service.scheduleScan(service.scanIteration);
+
+			}
+
+		}
+
+	}
+
+}

@@ -1,0 +1,135 @@
+package com.pritafen.netguardian;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+/**
+ * Service side of the messenger protocol. Codes 0 and 5 both refresh with true.
+ */
+final class ServiceMessageHandler extends Handler {
+
+	final NetGuardianService service;
+
+	ServiceMessageHandler(final NetGuardianService theService) {
+		service = theService;
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+
+		switch (msg.what) {
+
+		case 0:
+
+			try {
+
+				service.updateWifiState(true);
+
+			} catch (RemoteException e) {
+
+				e.printStackTrace();
+
+			}
+
+			break;
+
+		case 1:
+
+			// Registration does not check for duplicates. Every registered client, not only the
+			// new one, then gets the WifiManager under code 3.
+			service.messengers.add(msg.replyTo);
+
+			Message replyMsg = Message.obtain();
+			replyMsg.what = 3;
+			replyMsg.obj = service.wifiManager;
+
+			try {
+
+				for (int i = service.messengers.size() - 1; i >= 0; i--) {
+					((Messenger) service.messengers.get(i)).send(replyMsg);
+				}
+
+			} catch (RemoteException e) {
+
+				e.printStackTrace();
+
+			}
+
+			break;
+
+		case 2:
+
+			service.messengers.remove(msg.replyTo);
+
+			// When the last client leaves, the timer and alarm are cancelled and the service stops
+			// itself.
+			if (service.messengers.size() == 0) {
+
+				service.cancelScanTimer();
+
+				if (service.app.alarmManager != null) {
+
+					service.app.alarmManager
+							.cancel(service.app.alarmIntent);
+				}
+
+				service.stopSelf();
+
+			}
+
+			break;
+
+		case 3:
+
+			service.status = msg.arg1;
+
+			// Iterating backwards lets a dead client be removed by index without skipping the next
+			// one.
+			for (int i = service.messengers.size() - 1; i >= 0; i--) {
+
+				try {
+
+					((Messenger) service.messengers.get(i)).send(
+							Message.obtain(null,
+									3,
+									service.status, 0));
+
+				} catch (RemoteException e) {
+
+					service.messengers.remove(i);
+
+				}
+
+			}
+
+			break;
+
+		case 4:
+
+			service.cancelScanTimer();
+
+			break;
+
+		case 5:
+
+			try {
+				service.updateWifiState(true);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+
+			break;
+
+		default:
+
+			super.handleMessage(msg);
+
+			break;
+
+		}
+
+	}
+
+}

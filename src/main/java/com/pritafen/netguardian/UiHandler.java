@@ -1,0 +1,231 @@
+package com.pritafen.netguardian;
+
+import android.app.AlertDialog;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pritafen.net.NetRange;
+import com.pritafen.net.NetUtils;
+
+/**
+ * Runs on the thread of its looper and dispatches on msg.what. Each case expects its own msg.obj
+ * type, and a wrong type throws ClassCastException.
+ */
+final class UiHandler extends Handler {
+
+	final NetGuardian activity;
+
+	private UiHandler(final NetGuardian theActivity) {
+		super();
+		activity = theActivity;
+	}
+
+	/**
+	 * The byte argument is ignored. It only selects this constructor, which delegates to the
+	 * private one.
+	 */
+	UiHandler(final NetGuardian theActivity, final byte unused) {
+		this(theActivity);
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+
+		switch (msg.what) {
+
+		// msg.obj must be a String[] whose first element is "finish" or "start". Any other value
+		// changes nothing.
+		case 0: {
+
+			final String[] params = (String[]) msg.obj;
+
+			if (params[0].equals("finish")) {
+
+				activity.secondaryProgress.setProgress(0);
+				activity.progressBar.setVisibility(View.INVISIBLE);
+				activity.wifiToggle.setImageResource(AdSizes.stopIcon);
+				// Clearing alarmSet lets PeriodicScanTask run again, because it does nothing while
+				// the flag is true.
+				activity.app.alarmSet = false;
+
+			} else if (params[0].equals("start")) {
+
+				activity.wifiToggle.setImageResource(AdSizes.startIcon);
+				activity.wifiToggle.setEnabled(true);
+				activity.secondaryProgress.setMax(100);
+				activity.progressBar.setVisibility(View.VISIBLE);
+				activity.app.alarmSet = true;
+
+			}
+
+		}
+			break;
+
+		// msg.obj is the WifiManager the service sends under code 3 when a client registers.
+		case 3: {
+
+			activity.wifiManager = (WifiManager) msg.obj;
+
+			activity.wifiInfo = activity.wifiManager.getConnectionInfo();
+
+			((TextView) activity.findViewById(IdResources.linkSpeedText))
+					.setText(String.valueOf(activity.wifiInfo.getLinkSpeed())
+							+ " mbps");
+
+			activity.items = activity.wifiManager.getScanResults();
+
+			if (activity.items != null) {
+
+				Spanned sp = Html.fromHtml(activity.wifiInfo.getSSID() + " "
+						+ activity.getString(StringIds.networksFound) + " <b>"
+						+ ((Integer) (activity.items.size() - 1)).toString()
+						+ "</b> "
+						+ activity.getString(StringIds.networksSuffix));
+
+				((TextView) activity.findViewById(IdResources.networkSummaryText))
+						.setText(sp);
+
+			} else {
+
+				((TextView) activity.findViewById(IdResources.networkSummaryText))
+						.setText(activity
+								.getString(StringIds.noNetworks));
+
+			}
+
+			String currentMac = activity.wifiInfo.getBSSID();
+			// getBSSID may return null, so the value is upper-cased only when present.
+			currentMac = (currentMac != null) ? currentMac.toUpperCase()
+					: currentMac;
+
+			// On an emulator a fixed pattern string is shown instead of the BSSID.
+			activity.baseMac = (NetUtils.isEmulator()) ? "xx:xx:xx:xx:xx:xx"
+					: currentMac;
+
+			activity.showBaseMac(activity.baseMac);
+
+			activity.refreshSummary();
+
+			activity.loadNodes();
+
+		}
+			break;
+
+		case 4: {
+
+			// params[1] is the IP, params[2] is "1" when alive (any other number counts as down),
+			// and params[3] is the row tag. A non-numeric params[2] throws NumberFormatException.
+			final String[] params = (String[]) msg.obj;
+
+			final String ip = params[1];
+			final int alive = Integer.valueOf(params[2]);
+			final String type = params[3];
+
+			activity.adjustNodeCount((alive == 1) ? +1 : -1);
+
+			final RelativeLayout current = (RelativeLayout) activity.listView
+					.findViewWithTag(type);
+
+			// No visible row carries that tag, so the whole list is reloaded. The break skips
+			// updateRowState.
+			if (current == null) {
+
+				activity.loadNodes();
+				break;
+
+			}
+
+			activity.updateRowState(current, ip, alive);
+
+		}
+			break;
+
+		case 5: {
+
+			final String[] params = (String[]) msg.obj;
+
+			activity.headerText.setText(params[0]);
+
+		}
+			break;
+
+		case 6: {
+
+			final String message = (String) msg.obj;
+
+			new AlertDialog.Builder(activity)
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok,
+							new PositiveLinkListener(this))
+					.setNegativeButton(android.R.string.cancel, null).show();
+
+		}
+
+			break;
+
+		case 7: {
+
+			final DhcpInfo myDhcp = (DhcpInfo) msg.obj;
+
+			activity.ssidText = NetUtils.intToIp(myDhcp.ipAddress
+					& myDhcp.netmask);
+
+			activity.macText = NetUtils.intToIp(myDhcp.netmask);
+
+			final NetRange myNet = new NetRange(activity.ssidText,
+					activity.macText);
+
+			((TextView) activity.findViewById(IdResources.rangeText))
+					.setText(myNet.getNetwork().describe());
+
+		}
+			break;
+
+		case 8: {
+
+			// msg.obj must be a non-null Integer, or unboxing throws.
+			final int progress = (Integer) msg.obj;
+
+			activity.secondaryProgress.setProgress(progress);
+
+		}
+			break;
+
+		case 9:
+
+			final String text = (String) msg.obj;
+
+			NetUtils.showToast(activity, text);
+
+			break;
+
+		case 10: {
+
+			final String message = (String) msg.obj;
+
+			new AlertDialog.Builder(activity)
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok,
+							new UpdateLinkListener(this))
+					.setNegativeButton(android.R.string.cancel,
+							new FinishClickListener(this)).show();
+
+		}
+
+			break;
+
+		}
+
+		// This runs after every case, including unknown codes.
+		super.handleMessage(msg);
+
+	}
+
+}
