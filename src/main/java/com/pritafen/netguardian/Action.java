@@ -118,16 +118,8 @@ public class Action extends Activity
                this.selectedIndex = Integer.valueOf(ringtone);
             new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(StringIds.soundOptionTitle))
-                .setSingleChoiceItems(ringtoneOptionsText, this.selectedIndex, new DialogInterface.OnClickListener()
-                {
-                    public void onClick(DialogInterface paramDialogInterface, int which)
-                    {
-                        // Only the choice is recorded here. Writing it into the row is left to the
-                        // OK button's SoundOptionListener.
-                        Action.this.selectedIndex = which;
-                    }
-                })
-                .setPositiveButton(android.R.string.ok, new SoundOptionListener(this, view))
+                .setSingleChoiceItems(ringtoneOptionsText, this.selectedIndex, new ActionChoiceListener(this))
+                .setPositiveButton(android.R.string.ok, new ActionCountListener(this, view))
                 .setNegativeButton(android.R.string.cancel, null).show();
         }
     }

@@ -255,7 +255,7 @@ final class DeviceListAdapter extends SimpleCursorAdapter {
 
 			}
 
-			activity.updateRowState(row, status, alive);
+			activity.setRowStyle(row, status, alive);
 
 			CheckedTextView checkBox = (CheckedTextView) row
 					.findViewById(IdResources.checkBox);

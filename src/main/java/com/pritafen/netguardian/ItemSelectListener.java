@@ -13,7 +13,7 @@ final class ItemSelectListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		this.guardian.nodeAdapter.getItemId(this.guardian.selectedPosition);
+		this.guardian.adapter.getItemId(this.guardian.selected);
 		// whichButton indexes typeList; that entry's "type" is applied to every checked item.
 		this.guardian.applyToChecked(IdResources.typeSelector, (String) ((HashMap) this.guardian.typeList.get(whichButton)).get("type"));
 		dialog.dismiss();

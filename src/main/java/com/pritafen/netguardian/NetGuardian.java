@@ -91,7 +91,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	int scale = 1;
 	protected int refreshInterval = 3000;
 	Messenger service_messenger = null;
-	final Messenger reply_messenger = new Messenger(new UiHandler());
+	final Messenger reply_messenger = new Messenger(new com.pritafen.netguardian.UiHandler(this, (byte) 0));
 	String base_mac = "";
 	Intent serviceIntent = null;
 	
@@ -103,9 +103,9 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	String macText, ssidText;
 	List items;
 	TextView headerText;
-	NodeListAdapter adapter;
+	DeviceListAdapter adapter;
 	HashMap row;
-	ArrayList typeList;
+	ArrayList<HashMap> typeList;
 	
 	private Context context;
 	ImageView wifiToggle;
@@ -147,7 +147,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 			cursor = dbHelper.getReadableDatabase().rawQuery("select _id, mac, ifnull(name, ip) as name, ip, live, state, type, img from nodes where base_mac=? and live=1 order by live desc, type, name, last_scanned desc", new String[]{base_mac});
 			//startManagingCursor, when the activity is destroyed and support rotation of the device without you managing the cursor manually
 			startManagingCursor(cursor);
-			adapter = new NodeListAdapter(this, this, R.layout.node_row, cursor, new String[]{"_id", "mac", "live", "ip", "state", "type", "img"},
+			adapter = new DeviceListAdapter(this, this, R.layout.node_row, cursor, new String[]{"_id", "mac", "live", "ip", "state", "type", "img"},
 					new int[]{R.id.row_id, R.id.mac, R.id.live, R.id.ip, R.id.state, R.id.type, R.id.img});
 			setListAdapter(adapter);
 			
@@ -163,7 +163,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	/**
 	 * count is a delta added to nodeCount; zero only redraws the text.
 	 */
-	private void addNodeCount(int count){
+	void addNodeCount(int count){
 		nodeCount += count;
 		countView.setText(Html.fromHtml("<b>" + nodeCount + "</b> " + getString(R.string.nodes_label)));
 	}
@@ -234,7 +234,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	}
 	
 	// grey out offline nodes, bold live ones and show the icon for the node's state
-	private void setRowStyle(View view, String state, int live){
+	void setRowStyle(View view, String state, int live){
 		// live!=0 picks the colour but live>0 picks bold, so a negative live value is drawn white
 		// and normal.
 		int color;
@@ -257,7 +257,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 		stateIcon.setBackgroundResource(adHelper.getStateIcon(state));
 	}
 	
-	private void updateWifiToggle(){
+	void updateWifiToggle(){
 		NetUtils.isEmulator();
 		wifiToggle.setEnabled(wifiManager.isWifiEnabled());
 	}
@@ -332,7 +332,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	 * Returns true only when a wlans row with this bssid exists, and finding it also updates its
 	 * last_scanned. A null or empty baseMac returns false without a query.
 	 */
-	private boolean loadWlanInfo(String baseMac){
+	boolean loadWlanInfo(String baseMac){
 		if (baseMac!=null && baseMac.length()!=0){
 			Cursor wlan = dbHelper.getReadableDatabase().rawQuery("select _id, bssid, ssid, first_scanned, last_scanned from wlans where bssid=?", new String[]{baseMac});
 			boolean moved = wlan.moveToFirst();
@@ -694,7 +694,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 		scale = (int)(getResources().getDisplayMetrics().density+0.5f);
 		
 		//start binding to service here
-		bindService(new Intent(this, NetGuardianService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(this, NetGuardianService.class), serviceConnection = new NetGuardianServiceConnection(this), Context.BIND_AUTO_CREATE);
 	    // onServiceDisconnected clears this again, so onDestroy only unbinds while the connection
 	    // is still held.
 	    bound = true;

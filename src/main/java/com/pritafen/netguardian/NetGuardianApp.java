@@ -51,6 +51,10 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	/**
 	 * adManager is set in onCreate, so this must not be called before the application is created.
 	 */
+	public static void log(String message) {
+		android.util.Log.d("NetGuardian", message);
+	}
+
 	public static void logException(String stackTrace) {
 		adManager.requestServer(versionCode, "exception", stackTrace);
 	}

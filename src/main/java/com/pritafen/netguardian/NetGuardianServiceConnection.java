@@ -17,13 +17,13 @@ final class NetGuardianServiceConnection implements ServiceConnection {
 
 	//initialize connection and messenger
 	public final void onServiceConnected(ComponentName arg0, IBinder binder) {
-		this.guardian.serviceMessenger = new Messenger(binder);
+		this.guardian.service_messenger = new Messenger(binder);
 		try {
 			// A what=1 message hands the service the reply messenger so it can answer this
 			// activity.
 			Message msg = Message.obtain(null, 1);
-			msg.replyTo = this.guardian.replyMessenger;
-			this.guardian.serviceMessenger.send(msg);
+			msg.replyTo = this.guardian.reply_messenger;
+			this.guardian.service_messenger.send(msg);
 		} catch (RemoteException e) {
 			//nothing to do here
 		}
@@ -31,7 +31,7 @@ final class NetGuardianServiceConnection implements ServiceConnection {
 
 	public final void onServiceDisconnected(ComponentName arg0) {
 		// Null means no service is bound; senders must check before use.
-		this.guardian.serviceMessenger = null;
+		this.guardian.service_messenger = null;
 	}
 
 }

@@ -21,14 +21,13 @@ final class PeriodicScanTask extends TimerTask {
 
 		if (!service.app.alarmSet) {
 
-			NetGuardianService.broadcastStatus(
+			NetGuardianService.runScan(
 					service,
 					new String[] { service.bssid });
 
 			if (service.scanIteration > 0) {
 
-				NetGuardianService.sendTextToClients(
-						service,
+				service.sendTextToClients(
 						service.getString(StringIds.nextScanLabel)
 								+ " "
 								+ NetGuardianService

@@ -19,7 +19,7 @@ final class RenameListener implements DialogInterface.OnClickListener {
 		// written.
 		String rename = this.input.getText().toString().trim();
 		// Adapter items must be Cursors that have an "_id" column.
-		Cursor cursor = (Cursor) this.guardian.listView.getAdapter().getItem(this.guardian.selectedPosition);
+		Cursor cursor = (Cursor) this.guardian.listView.getAdapter().getItem(this.guardian.selected);
 		int colIndex = cursor.getColumnIndex("_id");
 		long nodeId = cursor.getLong(colIndex);
 		// Requery only when exactly one row changed.

@@ -106,12 +106,12 @@ final class UiHandler extends Handler {
 					: currentMac;
 
 			// On an emulator a fixed pattern string is shown instead of the BSSID.
-			activity.baseMac = (NetUtils.isEmulator()) ? "xx:xx:xx:xx:xx:xx"
+			activity.base_mac = (NetUtils.isEmulator()) ? "xx:xx:xx:xx:xx:xx"
 					: currentMac;
 
-			activity.showBaseMac(activity.baseMac);
+			activity.loadWlanInfo(activity.base_mac);
 
-			activity.refreshSummary();
+			activity.updateWifiToggle();
 
 			activity.loadNodes();
 
@@ -128,7 +128,7 @@ final class UiHandler extends Handler {
 			final int alive = Integer.valueOf(params[2]);
 			final String type = params[3];
 
-			activity.adjustNodeCount((alive == 1) ? +1 : -1);
+			activity.addNodeCount((alive == 1) ? +1 : -1);
 
 			final RelativeLayout current = (RelativeLayout) activity.listView
 					.findViewWithTag(type);
@@ -142,7 +142,7 @@ final class UiHandler extends Handler {
 
 			}
 
-			activity.updateRowState(current, ip, alive);
+			activity.setRowStyle(current, ip, alive);
 
 		}
 			break;
@@ -183,7 +183,7 @@ final class UiHandler extends Handler {
 					activity.macText);
 
 			((TextView) activity.findViewById(IdResources.rangeText))
-					.setText(myNet.getNetwork().describe());
+					.setText(myNet.getInfo().rangeText());
 
 		}
 			break;

@@ -30,7 +30,7 @@ final class UpdateCheckThread extends Thread {
 		    	msg.what = 10;
 		    	msg.obj = warningMessage.toString();
 			    try {
-		   			this.guardian.replyMessenger.send(msg);
+		   			this.guardian.reply_messenger.send(msg);
 		   		} catch (RemoteException e1) {
 		   			e1.printStackTrace();
 				}

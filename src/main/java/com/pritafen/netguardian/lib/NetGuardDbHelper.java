@@ -81,7 +81,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 		// Gets the package name and the internal path where functions get
 		// access to the database
-		this.databasePath  = "/data/data/" + this.context.getPackageName();
+		this.databasePath  = context.getDatabasePath("netguard").getParentFile().getParent();
 		this.databaseDirName = "databases";
 		this.vendorCache = new HashMap();
 
@@ -220,7 +220,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 				baos.close();
 
-				values.put("picture", baos.toByteArray());
+				values.put("img", baos.toByteArray());
 
 			} catch (IOException e) {
 
@@ -228,7 +228,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 		} else {
 
-			values.putNull("picture");
+			values.putNull("img");
 		}
 
 		return this
@@ -262,6 +262,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 	public final void saveWlan(String bssid, String ssid) {
 
 		ContentValues contentValues = new ContentValues();
+		bssid = bssid.toUpperCase();
 		ssid = (ssid == null) ? bssid : ssid;
 		contentValues.put("bssid", bssid);
 		contentValues.put("ssid", ssid);
@@ -319,8 +320,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 			destinationDirectory.mkdir();
 		}
 
-		String databaseFilePathString = "/data/data/" + context.getPackageName()
-                + "/databases/netguard";
+		String databaseFilePathString = context.getDatabasePath("netguard").getPath();
 
 		File internalStorageFile = new File(databaseFilePathString);
 
@@ -631,7 +631,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 						resources.getString(StringIds.backupMissingMessage));
 
 			} else {
-				String databaseFilePathString = "/data/data/" + this.context.getPackageName() + "/databases/netguard";
+				String databaseFilePathString = this.context.getDatabasePath("netguard").getPath();
 
 				File destinationFile = new File(databaseFilePathString);
 

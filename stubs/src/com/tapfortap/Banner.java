@@ -1,0 +1,20 @@
+package com.tapfortap;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Stand-in for the ad network's banner view. No ad network is reachable here: it shows nothing.
+ */
+public class Banner extends View {
+    public Banner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void startShowingAds() {
+    }
+
+    public void stopShowingAds() {
+    }
+}
