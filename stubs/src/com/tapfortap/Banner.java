@@ -12,6 +12,12 @@ public class Banner extends View {
         super(context, attrs);
     }
 
+    /** No ad to show, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void startShowingAds() {
     }
 

@@ -41,6 +41,9 @@ final class Phone {
 	static final String MAC = "02:77:00:00:00:01";
 	static final String SELF = "10.77.0.1", GATEWAY = "10.77.0.2", WEB = "10.77.0.3";
 
+	/** The service that start() bound. */
+	static NetGuardianService service;
+
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -94,14 +97,39 @@ final class Phone {
 		idle();
 	}
 
+	/** Has the peers ping the phone again (stubs/testnet/make-net), as on a live LAN. */
+	static void peersTalk() throws Exception {
+		new ProcessBuilder("stubs/testnet/make-net").inheritIO().start().waitFor();
+	}
+
 	/** Wi-Fi connected, the service bound and NetGuardian started, as a user finds it. */
 	static ActivityController<NetGuardian> start() throws Exception {
+		peersTalk();
 		connectWifi();
-		bindService();
+		service = bindService();
 		ActivityController<NetGuardian> controller = Robolectric.buildActivity(NetGuardian.class).setup();
 		idle();
 		wifiBroadcasts();
 		return controller;
+	}
+
+	/** The name, live and state of each device saved for the test network, by IP. */
+	static java.util.Map<String, String> devices() {
+		java.util.Map<String, String> devices = new java.util.TreeMap<String, String>();
+		android.database.Cursor c = new com.pritafen.netguardian.lib.NetGuardDbHelper(app()).getReadableDatabase()
+				.rawQuery("select ip, name, live, state from nodes where base_mac=?", new String[] { BSSID.toUpperCase() });
+		while (c.moveToNext()) {
+			devices.put(c.getString(0), c.getString(1) + " live=" + c.getInt(2) + " state=" + c.getString(3));
+		}
+		c.close();
+		return devices;
+	}
+
+	/** Taps the scan toggle and waits for the scan to end. */
+	static void scan(NetGuardian activity) throws Exception {
+		activity.findViewById(R.id.wifi_toggle).performClick();
+		idle();
+		awaitScan();
 	}
 
 	/** Waits until the scan on the service's Timer has run, then delivers its messages. */
