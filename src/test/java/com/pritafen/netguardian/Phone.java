@@ -113,6 +113,21 @@ final class Phone {
 		return controller;
 	}
 
+	/** Saves a device for the test network, as an earlier scan would have. */
+	static void addDevice(String mac, String ip, String name, String state, String type, int live) {
+		android.content.ContentValues device = new android.content.ContentValues();
+		device.put("mac", mac);
+		device.put("ip", ip);
+		device.put("base_mac", BSSID.toUpperCase());
+		device.put("name", name);
+		device.put("first_scanned", "2026-12-01 10:00:00");
+		device.put("last_scanned", "2026-12-01 10:00:00");
+		device.put("state", state);
+		device.put("type", type);
+		device.put("live", live);
+		new com.pritafen.netguardian.lib.NetGuardDbHelper(app()).getWritableDatabase().insert("nodes", null, device);
+	}
+
 	/** The name, live and state of each device saved for the test network, by IP. */
 	static java.util.Map<String, String> devices() {
 		java.util.Map<String, String> devices = new java.util.TreeMap<String, String>();
