@@ -188,7 +188,11 @@ final class Phone {
 
 		/** The next command recorded starting with prefix, or null after 10 s. */
 		String next(String prefix) throws InterruptedException {
-			for (String line; (line = lines.poll(10, TimeUnit.SECONDS)) != null;) {
+			return next(prefix, 10);
+		}
+
+		String next(String prefix, int seconds) throws InterruptedException {
+			for (String line; (line = lines.poll(seconds, TimeUnit.SECONDS)) != null;) {
 				if (line.startsWith(prefix)) {
 					return line;
 				}
