@@ -695,8 +695,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 		
 		//start binding to service here
 		bindService(new Intent(this, NetGuardianService.class), serviceConnection = new NetGuardianServiceConnection(this), Context.BIND_AUTO_CREATE);
-	    // onServiceDisconnected clears this again, so onDestroy only unbinds while the connection
-	    // is still held.
+	    // onDestroy unbinds while this is set; a lost connection clears only service_messenger.
 	    bound = true;
 	    VersionChecker updater = new VersionChecker(this);
 	    updater.checkVersion();

@@ -125,18 +125,21 @@ final class Phone {
 		device.put("state", state);
 		device.put("type", type);
 		device.put("live", live);
-		new com.pritafen.netguardian.lib.NetGuardDbHelper(app()).getWritableDatabase().insert("nodes", null, device);
+		com.pritafen.netguardian.lib.NetGuardDbHelper db = new com.pritafen.netguardian.lib.NetGuardDbHelper(app());
+		db.getWritableDatabase().insert("nodes", null, device);
+		db.close();
 	}
 
 	/** The name, live and state of each device saved for the test network, by IP. */
 	static java.util.Map<String, String> devices() {
 		java.util.Map<String, String> devices = new java.util.TreeMap<String, String>();
-		android.database.Cursor c = new com.pritafen.netguardian.lib.NetGuardDbHelper(app()).getReadableDatabase()
-				.rawQuery("select ip, name, live, state from nodes where base_mac=?", new String[] { BSSID.toUpperCase() });
+		com.pritafen.netguardian.lib.NetGuardDbHelper db = new com.pritafen.netguardian.lib.NetGuardDbHelper(app());
+		android.database.Cursor c = db.getReadableDatabase().rawQuery("select ip, name, live, state from nodes where base_mac=?", new String[] { BSSID.toUpperCase() });
 		while (c.moveToNext()) {
 			devices.put(c.getString(0), c.getString(1) + " live=" + c.getInt(2) + " state=" + c.getString(3));
 		}
 		c.close();
+		db.close();
 		return devices;
 	}
 

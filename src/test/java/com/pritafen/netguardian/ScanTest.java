@@ -80,13 +80,16 @@ public class ScanTest {
 		NetGuardian activity = Phone.start().get();
 		activity.findViewById(R.id.wifi_toggle).performClick();
 		Phone.idle();
-		for (int i = 0; i < 500 && !activity.app.alarmSet; i++) {
+		for (int i = 0; i < 500 && activity.secondaryProgress.getProgress() == 0; i++) {
 			Thread.sleep(10);
 			Phone.idle();
 		}
+		assertEquals(android.view.View.VISIBLE, activity.progressBar.getVisibility());
+		assertTrue(activity.secondaryProgress.getProgress() > 0);
 		activity.findViewById(R.id.wifi_toggle).performClick();
 		Phone.idle();
 
+		assertEquals(android.view.View.INVISIBLE, activity.progressBar.getVisibility());
 		assertNull(activity.app.scanTimer);
 		NetGuardianService service = Phone.service;
 		int scanned;
