@@ -223,6 +223,8 @@ public class AlertSettingsTest {
 				.putExtra("delay", 3000);
 		DisplayAlert alert = Robolectric.buildActivity(DisplayAlert.class, intent).setup().get();
 
+		assertEquals("10.77.0.3", ((TextView) alert.findViewById(R.id.ip)).getText().toString());
+		assertEquals("Device alert", ((TextView) alert.findViewById(R.id.title)).getText().toString());
 		assertEquals("printer", ((TextView) alert.findViewById(R.id.hostname)).getText().toString());
 		assertEquals("0A:77:00:00:00:03", ((TextView) alert.findViewById(R.id.mac)).getText().toString());
 		assertEquals("Acme", ((TextView) alert.findViewById(R.id.vendor)).getText().toString());
