@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
-
-import com.pritafen.netguardian.lib.NetGuardDbHelper;
 
 import java.time.Duration;
 import java.util.Map;
@@ -51,16 +48,7 @@ public class ScanTest {
 	public void deviceThatNoLongerAnswersTurnsGreyAndLeavesTheList() throws Exception {
 		NetGuardian activity = Phone.start().get();
 		Phone.scan(activity);
-		ContentValues gone = new ContentValues();
-		gone.put("mac", "02:77:00:00:00:09");
-		gone.put("ip", "10.77.0.9");
-		gone.put("base_mac", Phone.BSSID.toUpperCase());
-		gone.put("name", "old laptop");
-		gone.put("first_scanned", "2026-12-01 10:00:00");
-		gone.put("last_scanned", "2026-12-01 10:00:00");
-		gone.put("state", "K");
-		gone.put("live", 1);
-		new NetGuardDbHelper(Phone.app()).getWritableDatabase().insert("nodes", null, gone);
+		Phone.addDevice("02:77:00:00:00:09", "10.77.0.9", "old laptop", "K", null, 1);
 		activity.loadNodes();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("4 devices", StartTest.text(activity, R.id.node_count));
