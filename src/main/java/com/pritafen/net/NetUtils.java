@@ -37,7 +37,7 @@ public final class NetUtils
       for (int i = 0; i < ara.length; i++)
       {
         int power = 3 - i;
-        sum = (int)(sum + Integer.parseInt(ara[i]) % 256 * Math.pow(256.0D, power));
+        sum = (int)(long)(sum + Integer.parseInt(ara[i]) % 256 * Math.pow(256.0D, power));
       }
       return sum;
     }
@@ -119,9 +119,8 @@ public final class NetUtils
 
   public static boolean copyFile(String src, String dst){
     boolean done = false;
-    try {
-        InputStream input = new BufferedInputStream(new FileInputStream(src));
-        OutputStream output = new FileOutputStream(dst);
+    try (InputStream input = new BufferedInputStream(new FileInputStream(src));
+        OutputStream output = new FileOutputStream(dst)) {
         byte[] buffer = new byte[1024];
         while (true) {
             int read = input.read(buffer);
@@ -143,12 +142,18 @@ public final class NetUtils
     return done;
   }
   
+    /** True when the device answers one echo request within PING_TIMEOUT ms. */
     public static boolean ping(InetAddress device, int PING_TIMEOUT) {
+        Process process = null;
         try {
-          String cmd = "ping -n -c 1 -t " + PING_TIMEOUT + " " + device.toString().replace("/", "");
-          Runtime.getRuntime().exec(cmd);
+          String[] cmd = { "ping", "-n", "-c", "1", "-W", String.valueOf(PING_TIMEOUT / 1000.0), device.getHostAddress() };
+          process = Runtime.getRuntime().exec(cmd);
+          return process.waitFor() == 0;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+          if (process != null)
+            process.destroy();
         }
         return false;
     }

@@ -111,11 +111,12 @@ public class Action extends Activity
         {
             String[] ringtoneOptionsText = { getResources().getString(StringIds.firstSoundOption), getResources().getString(StringIds.secondSoundOption), getResources().getString(StringIds.thirdSoundOption) };
             String ringtone = (String)((TextView)((RelativeLayout)view.getParent()).findViewById(IdResources.actionValue)).getTag();
-            // The tag holds the stored option index as text. When it is empty, the previous
-            // selectedIndex is kept, which starts at -1 for no preselection. A non-numeric tag
-            // throws NumberFormatException.
+            // The tag holds the stored option index as text. When it is empty, selectedIndex is
+            // -1 for no preselection. A non-numeric tag throws NumberFormatException.
             if (!ringtone.equals(""))
                this.selectedIndex = Integer.valueOf(ringtone);
+            else
+               this.selectedIndex = -1;
             new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(StringIds.soundOptionTitle))
                 .setSingleChoiceItems(ringtoneOptionsText, this.selectedIndex, new ActionChoiceListener(this))
@@ -186,9 +187,10 @@ public class Action extends Activity
     this.entries = new ArrayList();
     Bundle extras = getIntent().getExtras();
     this.nodeType = extras.getString("node_type");
-    // Replaces the empty list. If "map" is absent, entries becomes null and no rows are drawn.
-    // extras itself must be non-null.
-    this.entries = (ArrayList)extras.getSerializable("map");
+    // Replaces the empty list. If "map" is absent or null, the empty list stays and no rows are
+    // drawn. extras itself must be non-null.
+    if (extras.getSerializable("map") != null)
+        this.entries = (ArrayList)extras.getSerializable("map");
     this.helper = new AdManager();
     this.netUtils = new NetUtils();
     setContentView(LayoutResources.actionScreen);

@@ -24,6 +24,8 @@ public class BootUpReceiver extends CoreReceiver
             Intent i = new Intent(context, NetGuardianService.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("autostart", true);
+            // the service's onStart releases this receiver's wake lock by its id
+            i.putExtra(EXTRA_ID, loggingId);
             context.startService(i);
         }
         return loggingId;
@@ -34,14 +36,14 @@ public class BootUpReceiver extends CoreReceiver
   @Override
   public void onReceive(Context paramContext, Intent intent){
       String pack = paramContext.getPackageName();
-      // Despite its name, shouldAds is true for packages ending in ".noads". For those, neither
-      // the ad client nor the base receiver's handling runs.
+      // Despite its name, shouldAds is true for packages ending in ".noads". For those, the ad
+      // client doesn't run; the base receiver's handling runs either way.
       boolean shouldAds = pack.toLowerCase().endsWith(".noads");
       if (!shouldAds)
       {
         new AdClient(paramContext, "YOUR_APP_ID").start();
-        super.onReceive(paramContext, intent);
       }
+      super.onReceive(paramContext, intent);
       return;
     }
 }

@@ -109,6 +109,9 @@ public class DisplayAlert extends Activity {
 	protected AdManager helper;
 
 	Handler handler;
+
+	/** The countdown; cancelled when the alert closes early. */
+	private DisplayAlertTimer timer;
  
 
     @Override
@@ -170,7 +173,8 @@ public class DisplayAlert extends Activity {
 
 		helper.showAds(this, (LinearLayout) findViewById(IdResources.adLayout), ((Banner) findViewById(IdResources.banner)));
 
-        new DisplayAlertTimer(this, delay).start();
+        timer = new DisplayAlertTimer(this, delay);
+        timer.start();
     }
 
 
@@ -178,6 +182,7 @@ public class DisplayAlert extends Activity {
 	@Override
 	protected void onDestroy() {
         releaseWakeLock();
+        timer.cancel();
 
 		super.onDestroy();
 	}

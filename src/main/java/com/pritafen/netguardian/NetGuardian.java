@@ -201,7 +201,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 					}
 					if (!state.equals("")) dbHelper.updateState(rowId, state);
 					if (!type.equals("")) dbHelper.updateType(rowId, type);
-					listView.setItemChecked(i, false);
+					listView.setItemChecked(checked.keyAt(i), false);
 				}
 			}
 			cursor.requery(); //refresh cursor
@@ -210,8 +210,8 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	
 	/**
 	 * A null bitmap is passed straight to updatePicture; clear-picture and failed decodes rely on
-	 * this. Positions are read after the requery and stay checked. The multiple-choice mode set in
-	 * onCreate keeps the checked array non-null.
+	 * this. Positions are read after the requery and stay checked; a second requery shows the new
+	 * pictures. The multiple-choice mode set in onCreate keeps the checked array non-null.
 	 */
 	private void applyPhoto(Bitmap bitmap){
 		cursor.requery();
@@ -231,6 +231,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 				dbHelper.updatePicture(rowId, bitmap);
 			}
 		}		
+		cursor.requery();
 	}
 	
 	// grey out offline nodes, bold live ones and show the icon for the node's state
@@ -498,11 +499,11 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 				// Any result other than cancel is treated as a pick.
 				if (resultCode != RESULT_CANCELED) {
 					Uri uri = data.getData();
-					Cursor cursor = managedQuery(uri, null, null, null, null);
+					Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor.moveToFirst()) {
 						Bitmap bitmap = null;
 						try {
-							// Column 1 of the returned row is decoded as a file path; any failure
+							// Column 1, the picture's DATA, is decoded as a file path; any failure
 							// leaves bitmap null.
 							bitmap = scaleToScreen(BitmapFactory.decodeFile(cursor.getString(1)));
 						} catch (Exception e) {
@@ -819,6 +820,8 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 		      .setPositiveButton(android.R.string.ok, new ExitListener(this))
 		      .setNegativeButton(android.R.string.cancel, null)
 		      .show();	    	
+	    	// consumed, so the key's release doesn't close the screen before the answer
+	    	return true;
 		}
 	    return super.onKeyDown(keyCode, event);	 
 	}

@@ -38,23 +38,25 @@ final class ServiceMessageHandler extends Handler {
 		case 1:
 
 			// Registration does not check for duplicates. Every registered client, not only the
-			// new one, then gets the WifiManager under code 3.
+			// new one, then gets its own copy of the WifiManager under code 3; a dead client is
+			// dropped.
 			service.messengers.add(msg.replyTo);
 
 			Message replyMsg = Message.obtain();
 			replyMsg.what = 3;
 			replyMsg.obj = service.wifiManager;
 
-			try {
+			for (int i = service.messengers.size() - 1; i >= 0; i--) {
 
-				for (int i = service.messengers.size() - 1; i >= 0; i--) {
-					((Messenger) service.messengers.get(i)).send(replyMsg);
+				try {
+
+					((Messenger) service.messengers.get(i)).send(Message.obtain(replyMsg));
+
+				} catch (RemoteException e) {
+
+					service.messengers.remove(i);
+
 				}
-
-			} catch (RemoteException e) {
-
-				e.printStackTrace();
-
 			}
 
 			break;

@@ -85,7 +85,7 @@ final class UiHandler extends Handler {
 
 				Spanned sp = Html.fromHtml(activity.wifiInfo.getSSID() + " "
 						+ activity.getString(StringIds.networksFound) + " <b>"
-						+ ((Integer) (activity.items.size() - 1)).toString()
+						+ ((Integer) Math.max(activity.items.size() - 1, 0)).toString()
 						+ "</b> "
 						+ activity.getString(StringIds.networksSuffix));
 

@@ -21,7 +21,7 @@ final class UpdateCheckThread extends Thread {
 		String remoteVersion = this.guardian.app.getRemoteVersion();
 		try {
 			// An empty remote version maps to 0 and never triggers the notice; non-numeric text
-			// throws NumberFormatException and ends the thread.
+			// is caught below and triggers nothing either.
 			if(this.guardian.getPackageManager().getPackageInfo(this.guardian.getPackageName(), 0).versionCode < 
 				Integer.valueOf( (TextUtils.isEmpty(remoteVersion) ? "0" : remoteVersion) ) ) {
 				StringBuilder warningMessage = new StringBuilder(this.guardian.getString(StringIds.updateMessage));
@@ -36,6 +36,8 @@ final class UpdateCheckThread extends Thread {
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

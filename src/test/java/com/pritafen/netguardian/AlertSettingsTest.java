@@ -119,6 +119,13 @@ public class AlertSettingsTest {
 		assertEquals("0", setting("R", "1", "W"));
 		assertEquals("2", setting("R", "1", "S"));
 		assertEquals("1", setting("R", "0", "W"));
+
+		// a state without stored settings opens empty and saves an empty list
+		new NetGuardDbHelper(Phone.app()).getWritableDatabase().execSQL("delete from settings where node_type='K'");
+		Action empty = action(typeAction, R.id.type_k);
+		empty.findViewById(R.id.save).performClick();
+		assertTrue(empty.isFinishing());
+		assertTrue(((ArrayList<?>) shadowOf(empty).getResultIntent().getSerializableExtra("map")).isEmpty());
 	}
 
 	@Test

@@ -175,6 +175,9 @@ public class DeviceListTest {
 		shadowOf(activity).receiveResult(wrapper, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		assertNotNull(column("10.77.0.20", "length(img)"));
 		assertFalse(photo.exists());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ImageView shown = (ImageView) row(activity, "10.77.0.20").findViewById(R.id.img);
+		assertEquals(0, shadowOf(shown.getDrawable()).getCreatedFromResId());
 
 		menu(activity, "10.77.0.20", R.id.menu_clear_picture);
 		assertNull(column("10.77.0.20", "img"));
@@ -231,6 +234,13 @@ public class DeviceListTest {
 		assertEquals("0", db.saveNode(null, bssid, "10.77.0.31", null, 0, null, null)[0]);
 		assertEquals("no row", column("10.77.0.31", "ip"));
 		assertArrayEquals(new String[] { "0" }, db.saveNode("02:77:00:00:00:32", "", "10.77.0.32", "x", 1, null, null));
+
+		// a device without an IP is saved, then found again
+		assertEquals("1", db.saveNode("02:77:00:00:00:33", bssid, null, "printer", 1, null, null)[0]);
+		assertEquals("0", db.saveNode("02:77:00:00:00:33", bssid, null, "printer", 1, null, null)[0]);
+		// a stored device without a name takes its IP as the name
+		Phone.addDevice("02:77:00:00:00:34", "10.77.0.34", null, "K", null, 1);
+		assertEquals("10.77.0.34", db.saveNode("02:77:00:00:00:34", bssid, "10.77.0.34", null, 0, null, null)[1]);
 	}
 
 	/** The picture app's content provider: one picture, at path. */
@@ -242,8 +252,8 @@ public class DeviceListTest {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-			cursor.addRow(new Object[] { 1, path });
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.newRow().add("_id", 1).add("_data", path);
 			return cursor;
 		}
 

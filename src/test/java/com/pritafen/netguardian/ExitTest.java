@@ -31,7 +31,8 @@ public class ExitTest {
 		AlarmManager alarms = activity.getSystemService(AlarmManager.class);
 		assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Exit NetGuardian?", shadowOf(exit).getMessage());
 		assertFalse(activity.isFinishing());

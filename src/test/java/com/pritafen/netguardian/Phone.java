@@ -105,6 +105,11 @@ final class Phone {
 	/** Wi-Fi connected, the service bound and NetGuardian started, as a user finds it. */
 	static ActivityController<NetGuardian> start() throws Exception {
 		peersTalk();
+		// the scan waits this long (ms) for each silent host's ping; a short wait keeps a scan short
+		android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app());
+		if (!prefs.contains("wait")) {
+			prefs.edit().putString("wait", "20").commit();
+		}
 		connectWifi();
 		service = bindService();
 		ActivityController<NetGuardian> controller = Robolectric.buildActivity(NetGuardian.class).setup();

@@ -82,6 +82,17 @@ public class ServerTest {
 	}
 
 	@Test
+	public void answerThatIsNoNumberOffersNothingAndCrashesNothing() throws Exception {
+		try (Phone.Server server = new Phone.Server("busy")) {
+			NetGuardian activity = Phone.start().get();
+			Phone.scan(activity);
+			assertNotNull(server.next("over"));
+			assertNull(awaitDialog(10));
+			assertTrue(previousHandlerSaw.isEmpty());
+		}
+	}
+
+	@Test
 	public void crashIsReportedOnlyWhenSendExceptionsIsOn() throws Exception {
 		try (Phone.Server server = new Phone.Server("10")) {
 			Phone.start();

@@ -2,13 +2,16 @@ package com.pritafen.netguardian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -19,6 +22,7 @@ import android.preference.PreferenceManager;
 import com.pritafen.netguardian.lib.NetGuardDbHelper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -86,6 +90,33 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void restoredBackupOfAnOlderVersionIsUpgradedStepByStep() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Phone.addDevice("02:77:00:00:00:50", "10.77.0.50", "laptop", "K", "P", 1);
+		File backup = new File(Environment.getExternalStorageDirectory(), "com.pritafen.netguardian/netguard");
+		backup.getParentFile().mkdirs();
+		Files.copy(Phone.app().getDatabasePath("netguard").toPath(), backup.toPath());
+		// as version 6 left it: no picture column yet, and a device without a network (gone in 7)
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		old.execSQL("alter table nodes drop column picture");
+		old.execSQL("insert into nodes (mac, ip, first_scanned, last_scanned) values ('02:77:00:00:00:51', '10.77.0.51', '', '')");
+		old.setVersion(6);
+		old.close();
+
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.onPreferenceClick(settings.findPreference("restorePref"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Phone.idle();
+		NetGuardDbHelper db = new NetGuardDbHelper(Phone.app());
+		android.database.Cursor nodes = db.getReadableDatabase().rawQuery("select ip, picture from nodes", null);
+		assertEquals(1, nodes.getCount());
+		nodes.moveToFirst();
+		assertEquals("10.77.0.50", nodes.getString(0));
+		nodes.close();
+		db.close();
+	}
+
+	@Test
 	public void restoreWithoutBackupOrStorageSaysSo() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
@@ -98,7 +129,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void bootStartsTheServiceOnlyWithAutostartAndHoldsAWakeLockUntilItsTimeout() throws Exception {
+	public void bootStartsTheServiceOnlyWithAutostartAndHoldsAWakeLockUntilItStarts() throws Exception {
 		Context app = Phone.app();
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 		new BootUpReceiver().onReceive(app, boot);
@@ -111,9 +142,21 @@ public class SettingsTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("autostart", true).commit();
 		app.sendBroadcast(boot);
 		Phone.idle();
+		PowerManager.WakeLock bootLock = ShadowPowerManager.getLatestWakeLock();
 		Intent started = shadowOf(Phone.app()).getNextStartedService();
 		assertEquals(NetGuardianService.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("autostart", false));
+		assertTrue(bootLock.isHeld());
+		Robolectric.buildService(NetGuardianService.class, started).create().startCommand(0, 1);
+		assertFalse(bootLock.isHeld());
+
+		// a package without ads starts it too
+		new BootUpReceiver().onReceive(new ContextWrapper(app) {
+			public String getPackageName() {
+				return "com.pritafen.netguardian.noads";
+			}
+		}, boot);
+		assertNotNull(shadowOf(Phone.app()).getNextStartedService());
 	}
 
 	@Test

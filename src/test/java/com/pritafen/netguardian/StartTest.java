@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,16 @@ public class StartTest {
 		assertEquals("72 mbps", text(activity, R.id.link_speed));
 		assertEquals("10.77.0.0/24", text(activity, R.id.range));
 		assertEquals("0 devices", text(activity, R.id.node_count));
+	}
+
+	@Test
+	public void aSecondScreenRegistersBesideTheFirst() throws Exception {
+		Phone.start();
+		// e.g. opened from the scan notification while the first is still open
+		NetGuardian second = Robolectric.buildActivity(NetGuardian.class).setup().get();
+		Phone.idle();
+		assertEquals(2, Phone.service.messengers.size());
+		assertEquals("72 mbps", text(second, R.id.link_speed));
 	}
 
 	static String text(NetGuardian activity, int id) {

@@ -32,6 +32,8 @@ final class ModuleDataCallback implements DataListener {
                     if (ModuleManager.initListener != null) {
                         Listener listener = ModuleManager.initListener;
                     }
+                    // malformed data is no success
+                    return;
                 }
             }
             Logger.info("AlraNo", "Successfully obtained Module data from server");

@@ -122,7 +122,9 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		switch (newVersion) {
+		// Each version's step runs in turn, from the one after oldVersion up to newVersion
+		for (int version = oldVersion + 1; version <= newVersion; version++)
+		switch (version) {
 
 		case 3:
 
@@ -371,16 +373,16 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 				cursor = database.query("nodes",
 						null,
-						"mac=? and ip=?",
-						new String[] { mac.toUpperCase(), ip },
+						"mac=? and ifnull(ip, '')=?",
+						new String[] { mac.toUpperCase(), (ip == null) ? "" : ip },
 						null, null, null, null);
 
 			} else {
 
 				cursor = database.query("nodes",
 						null,
-						"base_mac=? and ip=?",
-						new String[] { base_mac.toUpperCase(), ip },
+						"base_mac=? and ifnull(ip, '')=?",
+						new String[] { base_mac.toUpperCase(), (ip == null) ? "" : ip },
 						null, null, null, null);
 			}
 
@@ -444,7 +446,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 				contentValues.put("state", state);
 
 				name = (name != null && name != "") ? name : old_name;
-				name = (name.equals("")) ? ip : name;
+				name = (name == null || name.equals("")) ? ip : name;
 				contentValues.put("name", name);
 
 				if (ip == null) {
@@ -554,6 +556,9 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 				}
 
 				cursor = tempCursor;
+			} else {
+
+				tempCursor.close();
 			}
 		}
 

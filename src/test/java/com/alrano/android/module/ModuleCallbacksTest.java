@@ -33,8 +33,7 @@ public class ModuleCallbacksTest {
 		assertEquals(Arrays.asList("Successfully obtained Module data from server"), logs());
 
 		callback.onData(new ArrayList(Arrays.asList("not json")));
-		assertEquals(Arrays.asList("Error in converting string to JSONObject", "Successfully obtained Module data from server"),
-				logs());
+		assertEquals(Arrays.asList("Error in converting string to JSONObject"), logs());
 
 		callback.onData(null);
 		assertEquals(Arrays.asList("Module data fetch failed"), logs());
