@@ -46,18 +46,7 @@ final class ServiceMessageHandler extends Handler {
 			replyMsg.what = 3;
 			replyMsg.obj = service.wifiManager;
 
-			for (int i = service.messengers.size() - 1; i >= 0; i--) {
-
-				try {
-
-					((Messenger) service.messengers.get(i)).send(Message.obtain(replyMsg));
-
-				} catch (RemoteException e) {
-
-					service.messengers.remove(i);
-
-				}
-			}
+			service.sendToClients(replyMsg);
 
 			break;
 
