@@ -7,12 +7,8 @@ package com.pritafen.net;
 public final class HostRange {
     final NetRange source;
 
-    private HostRange(NetRange paramNetRange) {
-        this.source = paramNetRange;
-    }
-
-    HostRange(NetRange paramNetRange, byte marker) {
-        this(paramNetRange);
+    HostRange(NetRange range) {
+        this.source = range;
     }
 
     private int startIndex() {
@@ -27,7 +23,7 @@ public final class HostRange {
         int j = -1 + (this.source.broadcastAddress - startIndex());
         int k = startIndex();
         while (i <= j) {
-            arrayOfString[i] = NetRange.access$200(NetRange.access$300(k));
+            arrayOfString[i] = NetRange.format(NetRange.toOctets(k));
             k++;
             i++;
         }
@@ -35,7 +31,7 @@ public final class HostRange {
     }
 
     public final String rangeText() {
-        return NetRange.formatRange(NetRange.access$200(NetRange.access$300(this.source.address)), NetRange.access$200(NetRange.access$300(this.source.netmask)));
+        return NetRange.formatRange(NetRange.format(NetRange.toOctets(this.source.address)), NetRange.format(NetRange.toOctets(this.source.netmask)));
     }
 
     public final int size() {

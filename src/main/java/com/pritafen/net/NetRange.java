@@ -27,16 +27,16 @@ public final class NetRange {
         if (!valid) {
             throw new IllegalArgumentException("Not a valid address and netmask: " + text);
         }
-        return new HostRange(this, (byte) 0);
+        return new HostRange(this);
     }
 
     /** Octets to dotted text. */
-    static String access$200(int[] octets) {
+    static String format(int[] octets) {
         return octets[0] + "." + octets[1] + "." + octets[2] + "." + octets[3];
     }
 
     /** An address, most significant octet first, to its four octets. */
-    static int[] access$300(int value) {
+    static int[] toOctets(int value) {
         return new int[] { value >>> 24, (value >>> 16) & 0xFF, (value >>> 8) & 0xFF, value & 0xFF };
     }
 

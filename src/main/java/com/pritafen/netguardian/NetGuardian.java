@@ -91,7 +91,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	int scale = 1;
 	protected int refreshInterval = 3000;
 	Messenger service_messenger = null;
-	final Messenger reply_messenger = new Messenger(new com.pritafen.netguardian.UiHandler(this, (byte) 0));
+	final Messenger reply_messenger = new Messenger(new com.pritafen.netguardian.UiHandler(this));
 	String base_mac = "";
 	Intent serviceIntent = null;
 	

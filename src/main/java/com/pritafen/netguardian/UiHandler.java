@@ -22,17 +22,9 @@ final class UiHandler extends Handler {
 
 	final NetGuardian activity;
 
-	private UiHandler(final NetGuardian theActivity) {
+	UiHandler(final NetGuardian theActivity) {
 		super();
 		activity = theActivity;
-	}
-
-	/**
-	 * The byte argument is ignored. It only selects this constructor, which delegates to the
-	 * private one.
-	 */
-	UiHandler(final NetGuardian theActivity, final byte unused) {
-		this(theActivity);
 	}
 
 	@Override
