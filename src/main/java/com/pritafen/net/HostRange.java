@@ -16,18 +16,18 @@ public final class HostRange {
     }
 
     public final String[] listHosts() {
-        String[] arrayOfString = new String[size()];
+        String[] hosts = new String[size()];
         int i = 0;
         // j is size() - 1, so the loop fills indices 0..size()-1. For example, network 10 and
         // broadcast 13 give hosts 11 and 12.
         int j = -1 + (this.source.broadcastAddress - startIndex());
         int k = startIndex();
         while (i <= j) {
-            arrayOfString[i] = NetRange.format(NetRange.toOctets(k));
+            hosts[i] = NetRange.format(NetRange.toOctets(k));
             k++;
             i++;
         }
-        return arrayOfString;
+        return hosts;
     }
 
     public final String rangeText() {

@@ -31,13 +31,13 @@ public final class NetUtils
 {
   public NetworkInfo networkInfo;
 
-  public static int ipToInt(String paramString){
-      String[] ara = paramString.split("\\.");
+  public static int ipToInt(String ip){
+      String[] parts = ip.split("\\.");
       int sum = 0;
-      for (int i = 0; i < ara.length; i++)
+      for (int i = 0; i < parts.length; i++)
       {
         int power = 3 - i;
-        sum = (int)(long)(sum + Integer.parseInt(ara[i]) % 256 * Math.pow(256.0D, power));
+        sum = (int)(long)(sum + Integer.parseInt(parts[i]) % 256 * Math.pow(256.0D, power));
       }
       return sum;
     }
@@ -49,48 +49,48 @@ public final class NetUtils
   public static String getLocalIp(){
     try
     {
-      Enumeration localEnumeration1 = NetworkInterface.getNetworkInterfaces();
-      while (localEnumeration1.hasMoreElements())
+      Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
+      while (interfaces.hasMoreElements())
       {
-        NetworkInterface localNetworkInterface = (NetworkInterface)localEnumeration1.nextElement();
-        Enumeration localEnumeration2 = localNetworkInterface.getInetAddresses();
-        while (localEnumeration2.hasMoreElements()) {
-          InetAddress localInetAddress = (InetAddress)localEnumeration2.nextElement();
-          if ((localInetAddress instanceof Inet4Address))
+        NetworkInterface networkInterface = (NetworkInterface)interfaces.nextElement();
+        Enumeration addresses = networkInterface.getInetAddresses();
+        while (addresses.hasMoreElements()) {
+          InetAddress address = (InetAddress)addresses.nextElement();
+          if ((address instanceof Inet4Address))
           {
-            boolean bool = localInetAddress.isLoopbackAddress();
+            boolean bool = address.isLoopbackAddress();
             if (!bool)
-              return localInetAddress.getHostAddress().toString();
+              return address.getHostAddress().toString();
           }
         }
       }
     }
 
-    catch (SocketException localSocketException){ 
-        Log.e("Utilities", localSocketException.toString());
+    catch (SocketException e){ 
+        Log.e("Utilities", e.toString());
     }
   return null;
   }
   
-  public static String intToIp(int paramInt){
-      return (paramInt & 0xFF) + "." + ((paramInt >> 8 & 0xFF) + "." + ((paramInt >> 16 & 0xFF) + "." + (paramInt >> 24 & 0xFF)));
+  public static String intToIp(int ip){
+      return (ip & 0xFF) + "." + ((ip >> 8 & 0xFF) + "." + ((ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF)));
   }
 
-  public static String getPackagePrefix(Context paramContext){
-    String[] ara = paramContext.getPackageName().split("\\.");
+  public static String getPackagePrefix(Context context){
+    String[] parts = context.getPackageName().split("\\.");
     // Keeps the first three dot-separated segments. A package name with fewer than three segments
     // throws ArrayIndexOutOfBoundsException.
-    return ara[0] + "." + ara[1] + "." + ara[2];
+    return parts[0] + "." + parts[1] + "." + parts[2];
   }
   
-  public static void showToast(Context paramContext, String paramString){
-      Toast.makeText(paramContext, paramString, Toast.LENGTH_LONG).show();
+  public static void showToast(Context context, String text){
+      Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
-  public static void showDialog(Context paramContext, String paramString1, String paramString2){
-      AlertDialog alert = new AlertDialog.Builder(paramContext).create();
-      alert.setTitle(paramString1);
-      alert.setMessage(paramString2);
+  public static void showDialog(Context context, String title, String message){
+      AlertDialog alert = new AlertDialog.Builder(context).create();
+      alert.setTitle(title);
+      alert.setMessage(message);
       alert.show();
   }
   
@@ -98,12 +98,12 @@ public final class NetUtils
    * True only if a TCP connect completes within timeout ms. A refused connection or a timeout
    * gives false.
    */
-  public static boolean isReachable(String paramString, int port, int timeout) {
+  public static boolean isReachable(String host, int port, int timeout) {
       boolean reachable = false;
       
       Socket sock = new Socket();
       try {
-        SocketAddress socketAddress = new InetSocketAddress(paramString, port);
+        SocketAddress socketAddress = new InetSocketAddress(host, port);
         sock.connect(socketAddress, timeout);
         sock.close();
         reachable = true;
@@ -142,11 +142,11 @@ public final class NetUtils
     return done;
   }
   
-    /** True when the device answers one echo request within PING_TIMEOUT ms. */
-    public static boolean ping(InetAddress device, int PING_TIMEOUT) {
+    /** True when the device answers one echo request within timeout ms. */
+    public static boolean ping(InetAddress device, int timeout) {
         Process process = null;
         try {
-          String[] cmd = { "ping", "-n", "-c", "1", "-W", String.valueOf(PING_TIMEOUT / 1000.0), device.getHostAddress() };
+          String[] cmd = { "ping", "-n", "-c", "1", "-W", String.valueOf(timeout / 1000.0), device.getHostAddress() };
           process = Runtime.getRuntime().exec(cmd);
           return process.waitFor() == 0;
         } catch (Exception e) {
@@ -241,24 +241,24 @@ public final class NetUtils
    */
   public static NetworkInterface getActiveNetworkInterface(){
       try {
-          Enumeration localEnumeration1 = NetworkInterface.getNetworkInterfaces();
+          Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
           outer:
-          while (localEnumeration1.hasMoreElements()) {
-            NetworkInterface localNetworkInterface = ((NetworkInterface)localEnumeration1.nextElement());
-            Enumeration localEnumeration2 = localNetworkInterface .getInetAddresses();
+          while (interfaces.hasMoreElements()) {
+            NetworkInterface networkInterface = ((NetworkInterface)interfaces.nextElement());
+            Enumeration addresses = networkInterface .getInetAddresses();
             boolean bool;
             do
             {
-                if (!localEnumeration2.hasMoreElements())
+                if (!addresses.hasMoreElements())
                   continue outer;
-                bool = ((InetAddress)localEnumeration2.nextElement()).isLoopbackAddress();
+                bool = ((InetAddress)addresses.nextElement()).isLoopbackAddress();
             }
             while (bool);
-            return localNetworkInterface;
+            return networkInterface;
           }
       }
-      catch (SocketException localSocketException){
-          Log.e("xxx", localSocketException.toString());
+      catch (SocketException e){
+          Log.e("xxx", e.toString());
       }
       return null;
   }

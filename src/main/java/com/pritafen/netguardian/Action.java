@@ -80,11 +80,11 @@ public class Action extends Activity
     // onActivityResult.
     this.ringtoneButton = null;
     this.interacted = true;
-    String str1;
-    String str5;
+    String actionCode;
+    String value;
     View rowView;
-    String otext1;
-    boolean chkBtn;
+    String transition;
+    boolean checked;
     int id = view.getId();
     if (id == IdResources.actionButton)
     {
@@ -137,31 +137,31 @@ public class Action extends Activity
             if (layout.getId() != LayoutResources.transitionGroup)
                 continue;
             TextView txt = (TextView)layout.findViewById(IdResources.transitionLabel);
-            otext1 = txt.getTag().toString();
+            transition = txt.getTag().toString();
             ViewGroup vg = (ViewGroup)layout.findViewById(IdResources.actionGroup);
             for (int j = 0; j < vg.getChildCount(); j++)
             {
                 rowView = vg.getChildAt(j);
-                str1 = ((TextView)rowView.findViewById(IdResources.actionLabel)).getTag().toString();
-                str5 = "";
+                actionCode = ((TextView)rowView.findViewById(IdResources.actionLabel)).getTag().toString();
+                value = "";
                 // V, W and N are checkbox actions saved as "1"/"0". Every other action saves the
                 // raw value held in actionValue's tag.
-                if ((str1.equals("V")) || (str1.equals("W")) || (str1.equals("N")))
+                if ((actionCode.equals("V")) || (actionCode.equals("W")) || (actionCode.equals("N")))
                 {
-                    chkBtn = ((CheckBox)rowView.findViewById(IdResources.valueCheckBox)).isChecked();
-                    str5 = (chkBtn) ? "1" : "0";
+                    checked = ((CheckBox)rowView.findViewById(IdResources.valueCheckBox)).isChecked();
+                    value = (checked) ? "1" : "0";
                 }
                 else
                 {
-                    TextView txt1 = (TextView)rowView.findViewById(IdResources.actionValue);
-                    String v1 = txt1.getTag().toString();
-                    str5 = v1;
+                    TextView valueView = (TextView)rowView.findViewById(IdResources.actionValue);
+                    String v1 = valueView.getTag().toString();
+                    value = v1;
                 }
-                HashMap map1 = new HashMap();
-                map1.put("transition", otext1);
-                map1.put("action", str1);
-                map1.put("value", str5);
-                this.entries.add(map1);
+                HashMap entry = new HashMap();
+                entry.put("transition", transition);
+                entry.put("action", actionCode);
+                entry.put("value", value);
+                this.entries.add(entry);
             }
         }
         Intent output = new Intent();
@@ -180,10 +180,10 @@ public class Action extends Activity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+    super.onCreate(savedInstanceState);
+    LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
     this.entries = new ArrayList();
     Bundle extras = getIntent().getExtras();
     this.nodeType = extras.getString("node_type");
@@ -223,7 +223,7 @@ public class Action extends Activity
             // a new group header is added whenever the transition changes
             if (!current.equals(old))
             {
-                inflatedView = localLayoutInflater.inflate(LayoutResources.transitionGroup, null);
+                inflatedView = inflater.inflate(LayoutResources.transitionGroup, null);
                 // Given the layout id so the save loop can recognise group views among
                 // rowContainer's children.
                 inflatedView.setId(LayoutResources.transitionGroup);
@@ -241,7 +241,7 @@ public class Action extends Activity
                 action_group = (LinearLayout)inflatedView.findViewById(IdResources.actionGroup);
                 this.rowContainer.addView(inflatedView);
             }
-            inflatedView = localLayoutInflater.inflate(LayoutResources.actionRow, null);
+            inflatedView = inflater.inflate(LayoutResources.actionRow, null);
             CheckBox valueCheckBox = (CheckBox)inflatedView.findViewById(IdResources.valueCheckBox);
             ImageView ringtoneButton = (ImageView)inflatedView.findViewById(IdResources.actionButton);
 

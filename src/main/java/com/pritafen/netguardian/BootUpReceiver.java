@@ -34,16 +34,16 @@ public class BootUpReceiver extends CoreReceiver
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent intent){
-      String pack = paramContext.getPackageName();
+  public void onReceive(Context context, Intent intent){
+      String pack = context.getPackageName();
       // Despite its name, shouldAds is true for packages ending in ".noads". For those, the ad
       // client doesn't run; the base receiver's handling runs either way.
       boolean shouldAds = pack.toLowerCase().endsWith(".noads");
       if (!shouldAds)
       {
-        new AdClient(paramContext, "YOUR_APP_ID").start();
+        new AdClient(context, "YOUR_APP_ID").start();
       }
-      super.onReceive(paramContext, intent);
+      super.onReceive(context, intent);
       return;
     }
 }

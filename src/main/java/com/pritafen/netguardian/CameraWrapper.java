@@ -10,20 +10,20 @@ public class CameraWrapper extends Activity {
     private Bundle extras;
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent){
-        super.onActivityResult(requestCode, resultCode, paramIntent);
-        Intent localIntent = new Intent();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        Intent result = new Intent();
         // The caller always gets back its own extras with the camera's result code. Any data the
         // camera returned is dropped.
-        localIntent.putExtras(this.extras);
-        setResult(resultCode, localIntent);
+        result.putExtras(this.extras);
+        setResult(resultCode, result);
         finish();
     }
     
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       this.extras = getIntent().getExtras();
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
       // Every incoming extra is forwarded unchanged to the capture intent.
@@ -33,12 +33,12 @@ public class CameraWrapper extends Activity {
         startActivityForResult(intent, 0);
         return;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException){
+      catch (ActivityNotFoundException e){
         Toast.makeText(this, getResources().getString(StringIds.cameraNotFound), Toast.LENGTH_LONG).show();
         return;
       }
-      catch (Exception localException){
-        localException.printStackTrace();
+      catch (Exception e){
+        e.printStackTrace();
       }
     }
   }

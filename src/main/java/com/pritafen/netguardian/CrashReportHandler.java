@@ -18,11 +18,11 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
      */
     private final Thread.UncaughtExceptionHandler previousHandler;
 
-	CrashReportHandler(final NetGuardianService theService, final Thread.UncaughtExceptionHandler myUncaughtExceptionHandler) {
+	CrashReportHandler(final NetGuardianService theService, final Thread.UncaughtExceptionHandler previous) {
 
 		service = theService;
 
-		previousHandler = myUncaughtExceptionHandler;
+		previousHandler = previous;
 
 	}
 
