@@ -120,7 +120,7 @@ public class Action extends Activity
             new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(StringIds.soundOptionTitle))
                 .setSingleChoiceItems(ringtoneOptionsText, this.selectedIndex, new ActionChoiceListener(this))
-                .setPositiveButton(android.R.string.ok, new ActionCountListener(this, view))
+                .setPositiveButton(android.R.string.ok, new SoundOptionListener(this, view))
                 .setNegativeButton(android.R.string.cancel, null).show();
         }
     }
@@ -196,13 +196,13 @@ public class Action extends Activity
     setContentView(LayoutResources.actionScreen);
     this.rowContainer = ((LinearLayout)findViewById(IdResources.rowContainer));
     LinearLayout layout = this.rowContainer;
-    int i = AdManager.getUnitIndex(this.nodeType);
+    int i = AdManager.getStateBackground(this.nodeType);
     layout.setBackgroundResource(i);
 
     findViewById(IdResources.saveButton).setOnClickListener(this);
     findViewById(IdResources.cancelButton).setOnClickListener(this);
     String title = getResources().getString(StringIds.actionHeader);
-    String sizeLabel = AdManager.getSizeLabel(this, this.nodeType);
+    String sizeLabel = AdManager.getStateLabel(this, this.nodeType);
     title = title.replace("###", sizeLabel);
     TextView header = (TextView)this.rowContainer.findViewById(IdResources.header);
     Spanned captionSpan = Html.fromHtml(title);
@@ -217,7 +217,7 @@ public class Action extends Activity
         {
             String current = (String)((HashMap)this.entries.get(i2)).get("transition");
             String action_code = (String)((HashMap)this.entries.get(i2)).get("action");
-            CharSequence action_label = AdManager.getCategoryLabel(this, action_code);
+            CharSequence action_label = AdManager.getActionLabel(this, action_code);
             String value = (String)((HashMap)this.entries.get(i2)).get("value");
             String debugInfo = "t=" + current + ". a=. v=" + value + ".";
             // a new group header is added whenever the transition changes
@@ -232,10 +232,10 @@ public class Action extends Activity
                 old = current;
                 ImageView image_left = (ImageView)inflatedView.findViewById(IdResources.transitionIcon);
                 // Transition "1" gets the "on" icon. Anything else gets the "off" icon.
-                int image_resource = current.equals("1") ? AdSizes.transitionOnIcon : AdSizes.transitionOffIcon;
+                int image_resource = current.equals("1") ? DrawableIds.transitionOnIcon : DrawableIds.transitionOffIcon;
                 image_left.setImageResource(image_resource);
 
-                CharSequence group_label = AdManager.getYesNoLabel(this, current);
+                CharSequence group_label = AdManager.getTransitionLabel(this, current);
                 group_header.setText(group_label);
                 group_header.setTag(current);
                 action_group = (LinearLayout)inflatedView.findViewById(IdResources.actionGroup);

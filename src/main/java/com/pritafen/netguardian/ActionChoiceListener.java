@@ -11,7 +11,7 @@ final class ActionChoiceListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Plays the alert for the chosen index first, then stores it for ActionCountListener.
+	 * Plays the alert for the chosen index first, then stores it for SoundOptionListener.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		this.action.helper.playAlert(this.action, which);

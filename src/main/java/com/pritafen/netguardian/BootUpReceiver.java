@@ -36,10 +36,10 @@ public class BootUpReceiver extends CoreReceiver
   @Override
   public void onReceive(Context context, Intent intent){
       String pack = context.getPackageName();
-      // Despite its name, shouldAds is true for packages ending in ".noads". For those, the ad
-      // client doesn't run; the base receiver's handling runs either way.
-      boolean shouldAds = pack.toLowerCase().endsWith(".noads");
-      if (!shouldAds)
+      // Packages ending in ".noads" don't run the ad client; the base receiver's handling runs
+      // either way.
+      boolean noAds = pack.toLowerCase().endsWith(".noads");
+      if (!noAds)
       {
         new AdClient(context, "YOUR_APP_ID").start();
       }

@@ -15,7 +15,7 @@ final class ClearSsidListener implements DialogInterface.OnClickListener {
 		// getStringExtra yields null.
 		String baseMac = this.activity.getIntent().getStringExtra("base_ssid"); 
         this.activity.store.deleteNodesByBaseMac(baseMac);
-        this.activity.analytics.showToast(
+        this.activity.netUtils.showToast(
             this.activity, 
             this.activity.getResources().getString(StringIds.doneMessage)
         );

@@ -32,7 +32,7 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
         if (service.app.isSendExceptions()) {
 
             // If the version lookup fails, the report starts without a version code.
-            String errFormat = "";
+            String version = "";
 
             try {
 
@@ -40,14 +40,14 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                         service.getPackageName(),
                         PackageManager.GET_META_DATA).versionCode;
 
-                errFormat = "" + versionCode;
+                version = "" + versionCode;
 
             } catch (PackageManager.NameNotFoundException e1) {
 
                 e1.printStackTrace();
             }
 
-            StringBuilder crashMessage = new StringBuilder(errFormat);
+            StringBuilder crashMessage = new StringBuilder(version);
 
             // The report holds the version code, a one-line summary, then the date, thread id,
             // message and full stack trace, and ends with a separator line.

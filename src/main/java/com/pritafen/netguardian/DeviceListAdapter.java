@@ -175,7 +175,7 @@ final class DeviceListAdapter extends SimpleCursorAdapter {
 
 			// The default icon stays unless a typeList entry's "type" equals the row type. The
 			// first match wins.
-			int baseIcon = AdSizes.deviceIcon; // fill defaults
+			int baseIcon = DrawableIds.deviceIcon; // fill defaults
 
 			String type = activity.cursor.getString(typeIdx);
 

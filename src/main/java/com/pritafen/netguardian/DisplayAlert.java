@@ -142,7 +142,7 @@ public class DisplayAlert extends Activity {
 		ImageView image = (ImageView) findViewById(IdResources.stateImage);
 		// The "state" extra must be present. "1" shows the on image and any other value shows the
 		// off image.
-		image.setImageResource(state.equals("1") ?AdSizes.stateOn :AdSizes.stateOff);
+		image.setImageResource(state.equals("1") ?DrawableIds.stateOn :DrawableIds.stateOff);
 
 		TextView txt1 = (TextView) findViewById(IdResources.ipText);
 		txt1.setText(intent.getStringExtra("ip"));
@@ -169,7 +169,7 @@ public class DisplayAlert extends Activity {
 
 		LinearLayout layout = (LinearLayout) findViewById(IdResources.alertLayout);
 
-		layout.setBackgroundResource(helper.getUnitIndex(intent.getStringExtra("node_type")));
+		layout.setBackgroundResource(helper.getStateBackground(intent.getStringExtra("node_type")));
 
 		helper.showAds(this, (LinearLayout) findViewById(IdResources.adLayout), ((Banner) findViewById(IdResources.banner)));
 

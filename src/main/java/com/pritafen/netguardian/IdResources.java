@@ -9,8 +9,6 @@ public final class IdResources {
 	public static final int actionGroup = R.id.action_group;
 	public static final int actionLabel = R.id.action_label;
 	public static final int actionValue = R.id.action_value;
-	// the sound dialog's OK writes the chosen index into the value view's tag
-	public static final int countView = R.id.action_value;
 	public static final int adLayout = R.id.ad_layout;
 	public static final int alertLayout = R.id.alert_layout;
 	public static final int banner = R.id.banner;

@@ -100,7 +100,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	private TextView countView;
 	
 	ListView listView;
-	String macText, ssidText;
+	String netmask, networkAddress;
 	List items;
 	TextView headerText;
 	DeviceListAdapter adapter;

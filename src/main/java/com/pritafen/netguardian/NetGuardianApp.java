@@ -26,7 +26,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	protected NetGuardDbHelper store;
 	public ArrayList hosts;
 	public TimerTask scanTask;
-	private NetUtils analytics;
+	private NetUtils netUtils;
 	private int delayMillis = 0;
 	private int waitMillis = 30;
 	private boolean unusedFlag = true;
@@ -62,7 +62,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.analytics = new NetUtils();
+		this.netUtils = new NetUtils();
 		NetGuardianApp.adManager = new AdManager();
 		store = new NetGuardDbHelper(this);
 		try {

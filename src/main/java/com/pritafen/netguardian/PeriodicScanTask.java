@@ -3,7 +3,7 @@ package com.pritafen.netguardian;
 import java.util.TimerTask;
 
 /**
- * Does nothing while alarmSet is true. It calls scheduleScan again only when scanIteration is
+ * Does nothing while alarmSet is true. It calls scheduleScan again only when scanDelay is
  * positive, so zero or less ends the cycle.
  */
 final class PeriodicScanTask extends TimerTask {
@@ -25,15 +25,15 @@ final class PeriodicScanTask extends TimerTask {
 					service,
 					new String[] { service.bssid });
 
-			if (service.scanIteration > 0) {
+			if (service.scanDelay > 0) {
 
 				service.sendTextToClients(
 						service.getString(StringIds.nextScanLabel)
 								+ " "
 								+ NetGuardianService
-										.formatTimeFromNow(service.scanIteration));
+										.formatTimeFromNow(service.scanDelay));
 
-				service.scheduleScan(service.scanIteration);
+				service.scheduleScan(service.scanDelay);
 
 			}
 

@@ -15,7 +15,7 @@ final class ResetListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dlg, int whichButton) {
 	this.activity.store.resetSettings();
-	this.activity.analytics.showToast(
+	this.activity.netUtils.showToast(
             this.activity, 
             this.activity.getResources().getString(StringIds.doneMessage)
         );

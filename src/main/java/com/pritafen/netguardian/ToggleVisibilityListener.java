@@ -16,10 +16,10 @@ final class ToggleVisibilityListener implements View.OnClickListener {
 		// Hiding uses GONE, so the panel takes no layout space; an INVISIBLE panel is treated as
 		// hidden and is shown on the next click.
 		if(detailsView.getVisibility() == View.VISIBLE) {
-			imageView.setImageResource(AdSizes.expandedIcon);
+			imageView.setImageResource(DrawableIds.expandedIcon);
 			detailsView.setVisibility(View.GONE);
 		} else {
-			imageView.setImageResource(AdSizes.collapsedIcon);
+			imageView.setImageResource(DrawableIds.collapsedIcon);
 			detailsView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * whatever comes back.
  */
 public class TypeAction extends Activity implements View.OnClickListener {
-	NetUtils analytics;
+	NetUtils netUtils;
     protected NetGuardDbHelper store;
     HashMap currentAction = null;
     ArrayList actions;
@@ -80,7 +80,7 @@ public class TypeAction extends Activity implements View.OnClickListener {
         View infoButton = findViewById(IdResources.infoButton);
         infoButton.setOnClickListener(this);
         
-        this.analytics = new NetUtils();
+        this.netUtils = new NetUtils();
         this.store = new NetGuardDbHelper(this);
     }
 

@@ -42,14 +42,14 @@ final class UiHandler extends Handler {
 
 				activity.secondaryProgress.setProgress(0);
 				activity.progressBar.setVisibility(View.INVISIBLE);
-				activity.wifiToggle.setImageResource(AdSizes.stopIcon);
+				activity.wifiToggle.setImageResource(DrawableIds.stopIcon);
 				// Clearing alarmSet lets PeriodicScanTask run again, because it does nothing while
 				// the flag is true.
 				activity.app.alarmSet = false;
 
 			} else if (params[0].equals("start")) {
 
-				activity.wifiToggle.setImageResource(AdSizes.startIcon);
+				activity.wifiToggle.setImageResource(DrawableIds.startIcon);
 				activity.wifiToggle.setEnabled(true);
 				activity.secondaryProgress.setMax(100);
 				activity.progressBar.setVisibility(View.VISIBLE);
@@ -112,21 +112,22 @@ final class UiHandler extends Handler {
 
 		case 4: {
 
-			// params[1] is the IP, params[2] is "1" when alive (any other number counts as down),
-			// and params[3] is the row tag. A non-numeric params[2] throws NumberFormatException.
+			// params[1] is the state, params[2] is "1" when alive (any other number counts as down),
+			// and params[3] is the IP, the row's tag. A non-numeric params[2] throws
+			// NumberFormatException.
 			final String[] params = (String[]) msg.obj;
 
-			final String ip = params[1];
+			final String state = params[1];
 			final int alive = Integer.valueOf(params[2]);
-			final String type = params[3];
+			final String tag = params[3];
 
 			activity.addNodeCount((alive == 1) ? +1 : -1);
 
 			final RelativeLayout current = (RelativeLayout) activity.listView
-					.findViewWithTag(type);
+					.findViewWithTag(tag);
 
 			// No visible row carries that tag, so the whole list is reloaded. The break skips
-			// updateRowState.
+			// setRowStyle.
 			if (current == null) {
 
 				activity.loadNodes();
@@ -134,7 +135,7 @@ final class UiHandler extends Handler {
 
 			}
 
-			activity.setRowStyle(current, ip, alive);
+			activity.setRowStyle(current, state, alive);
 
 		}
 			break;
@@ -164,18 +165,18 @@ final class UiHandler extends Handler {
 
 		case 7: {
 
-			final DhcpInfo myDhcp = (DhcpInfo) msg.obj;
+			final DhcpInfo dhcp = (DhcpInfo) msg.obj;
 
-			activity.ssidText = NetUtils.intToIp(myDhcp.ipAddress
-					& myDhcp.netmask);
+			activity.networkAddress = NetUtils.intToIp(dhcp.ipAddress
+					& dhcp.netmask);
 
-			activity.macText = NetUtils.intToIp(myDhcp.netmask);
+			activity.netmask = NetUtils.intToIp(dhcp.netmask);
 
-			final NetRange myNet = new NetRange(activity.ssidText,
-					activity.macText);
+			final NetRange range = new NetRange(activity.networkAddress,
+					activity.netmask);
 
 			((TextView) activity.findViewById(IdResources.rangeText))
-					.setText(myNet.getInfo().rangeText());
+					.setText(range.getInfo().rangeText());
 
 		}
 			break;

@@ -261,21 +261,21 @@ public class AlertSettingsTest {
 		int[] backgrounds = { R.color.state_k_background, R.color.state_u_background, R.color.state_m_background,
 				R.color.state_r_background };
 		for (int i = 0; i < states.length; i++) {
-			assertEquals(stateLabels[i], AdManager.getSizeLabel(Phone.app(), states[i]));
+			assertEquals(stateLabels[i], AdManager.getStateLabel(Phone.app(), states[i]));
 			assertEquals(icons[i], manager.getStateIcon(states[i]));
-			assertEquals(backgrounds[i], AdManager.getUnitIndex(states[i]));
+			assertEquals(backgrounds[i], AdManager.getStateBackground(states[i]));
 		}
-		assertEquals("", AdManager.getSizeLabel(Phone.app(), ""));
+		assertEquals("", AdManager.getStateLabel(Phone.app(), ""));
 		assertEquals(0, manager.getStateIcon(null));
-		assertEquals(0, AdManager.getUnitIndex("KU"));
+		assertEquals(0, AdManager.getStateBackground("KU"));
 
 		String[] actions = { "R", "S", "V", "W", "N" };
 		String[] actionLabels = { "Ringtone", "Sound", "Vibrate", "Wake screen", "Notification" };
 		for (int i = 0; i < actions.length; i++) {
-			assertEquals(actionLabels[i], AdManager.getCategoryLabel(Phone.app(), actions[i]));
+			assertEquals(actionLabels[i], AdManager.getActionLabel(Phone.app(), actions[i]));
 		}
-		assertEquals("When a device appears", AdManager.getYesNoLabel(Phone.app(), "1"));
-		assertEquals("When a device disappears", AdManager.getYesNoLabel(Phone.app(), "0"));
+		assertEquals("When a device appears", AdManager.getTransitionLabel(Phone.app(), "1"));
+		assertEquals("When a device disappears", AdManager.getTransitionLabel(Phone.app(), "0"));
 
 		ShadowToneGenerator.reset();
 		assertTrue(AdManager.playAlert(Phone.app(), 0) < AdManager.playAlert(Phone.app(), 2));

@@ -59,21 +59,21 @@ public final class AdManager {
 	}
 
 	/** Background per state. */
-	public static int getUnitIndex(String nodeType) {
-		return pick(nodeType, STATES, new int[] { R.color.state_k_background, R.color.state_u_background,
+	public static int getStateBackground(String state) {
+		return pick(state, STATES, new int[] { R.color.state_k_background, R.color.state_u_background,
 				R.color.state_m_background, R.color.state_r_background });
 	}
 
-	public static String getSizeLabel(Context context, String state) {
+	public static String getStateLabel(Context context, String state) {
 		return label(context, state, STATES, new int[] { R.string.state_k, R.string.state_u, R.string.state_m, R.string.state_r });
 	}
 
-	public static String getCategoryLabel(Context context, String action) {
+	public static String getActionLabel(Context context, String action) {
 		return label(context, action, ACTIONS, new int[] { R.string.action_r, R.string.action_s, R.string.action_v,
 				R.string.action_w, R.string.action_n });
 	}
 
-	public static String getYesNoLabel(Context context, String transition) {
+	public static String getTransitionLabel(Context context, String transition) {
 		return label(context, transition, TRANSITIONS, new int[] { R.string.transition_1, R.string.transition_0 });
 	}
 

@@ -336,15 +336,15 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 			if (copySuccessful) {
 
-				Resources resouces = this.context.getResources();
+				Resources resources = this.context.getResources();
 
-				NetUtils.showToast(this.context, resouces.getString(StringIds.copySuccessMessage));
+				NetUtils.showToast(this.context, resources.getString(StringIds.copySuccessMessage));
 
 			} else {
 
-				Resources resouces = this.context.getResources();
+				Resources resources = this.context.getResources();
 
-				NetUtils.showToast(this.context, resouces.getString(StringIds.copyFailedMessage));
+				NetUtils.showToast(this.context, resources.getString(StringIds.copyFailedMessage));
 				result = false;
 			}
 
@@ -757,9 +757,9 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 				null, null,
 				"transition desc, action", null);
 
-		int tests = cursor.getCount();
+		int count = cursor.getCount();
 
-		if (tests > 0) {
+		if (count > 0) {
 
 			if (cursor.moveToFirst()) {
 

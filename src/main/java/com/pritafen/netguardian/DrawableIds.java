@@ -3,7 +3,7 @@ package com.pritafen.netguardian;
 /**
  * Drawable ids, taken from R.
  */
-public final class AdSizes {
+public final class DrawableIds {
 
 	public static final int collapsedIcon = R.drawable.collapsed;
 	public static final int expandedIcon = R.drawable.expanded;

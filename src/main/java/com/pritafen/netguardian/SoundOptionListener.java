@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-final class ActionCountListener implements DialogInterface.OnClickListener {
+final class SoundOptionListener implements DialogInterface.OnClickListener {
 
 	final Action action;
 	private final View anchorView;
 	
-	ActionCountListener(Action a, View v) {
+	SoundOptionListener(Action a, View v) {
 		this.action = a;
 		this.anchorView = v;
 	}
@@ -19,17 +19,17 @@ final class ActionCountListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
     	// The count view is looked up in the anchor's parent, so the anchor must sit directly
     	// inside a RelativeLayout.
-    	TextView countView = (TextView) 
-    		((RelativeLayout) this.anchorView.getParent()).findViewById(IdResources.countView);
+    	TextView valueView = (TextView) 
+    		((RelativeLayout) this.anchorView.getParent()).findViewById(IdResources.actionValue);
     	// A negative index means no choice was made; the old tag stays and a toast is shown
     	// instead.
     	if( this.action.selectedIndex >= 0 ) {
-    		countView.setTag("" + this.action.selectedIndex);
+    		valueView.setTag("" + this.action.selectedIndex);
     	} else {
     		this.action.netUtils.showToast(this.action, this.action.getResources().getString(StringIds.invalidMessage));
     	}
     	// Only indexes above 0 are bold; index 0 is stored but drawn plain.
-    	countView.setTypeface(this.action.selectedIndex > 0 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+    	valueView.setTypeface(this.action.selectedIndex > 0 ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }
 
 }
