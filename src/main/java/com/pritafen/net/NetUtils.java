@@ -49,18 +49,17 @@ public final class NetUtils
   public static String getLocalIp(){
     try
     {
-      Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
+      Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
       while (interfaces.hasMoreElements())
       {
-        NetworkInterface networkInterface = (NetworkInterface)interfaces.nextElement();
-        Enumeration addresses = networkInterface.getInetAddresses();
+        NetworkInterface networkInterface = interfaces.nextElement();
+        Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
         while (addresses.hasMoreElements()) {
-          InetAddress address = (InetAddress)addresses.nextElement();
+          InetAddress address = addresses.nextElement();
           if ((address instanceof Inet4Address))
           {
-            boolean bool = address.isLoopbackAddress();
-            if (!bool)
-              return address.getHostAddress().toString();
+            if (!address.isLoopbackAddress())
+              return address.getHostAddress();
           }
         }
       }
@@ -241,17 +240,17 @@ public final class NetUtils
    */
   public static NetworkInterface getActiveNetworkInterface(){
       try {
-          Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
+          Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
           outer:
           while (interfaces.hasMoreElements()) {
-            NetworkInterface networkInterface = ((NetworkInterface)interfaces.nextElement());
-            Enumeration addresses = networkInterface .getInetAddresses();
+            NetworkInterface networkInterface = interfaces.nextElement();
+            Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
             boolean bool;
             do
             {
                 if (!addresses.hasMoreElements())
                   continue outer;
-                bool = ((InetAddress)addresses.nextElement()).isLoopbackAddress();
+                bool = addresses.nextElement().isLoopbackAddress();
             }
             while (bool);
             return networkInterface;

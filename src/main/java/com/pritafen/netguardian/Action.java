@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -52,11 +53,11 @@ public class Action extends Activity
     default:
         break;
     case 1:
-        // -1 is RESULT_OK. ringtoneButton still points at the row whose picker was opened, because
+        // ringtoneButton still points at the row whose picker was opened, because
         // only the "R" branch of onClick sets it.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
-        Uri uri = (Uri)data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+        Uri uri = data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
         TextView lbl = (TextView)((View)this.ringtoneButton.getParent()).findViewById(IdResources.actionValue);
         String ringtone = "";
         // A null URI means "silent" was picked. It is stored as "" and shown in the normal
@@ -64,7 +65,6 @@ public class Action extends Activity
         if (uri != null)
         {
             ringtone = uri.toString();
-            String str = "Ringtone " + ringtone + " selected";
         }
         lbl.setTag(ringtone);
         lbl.setTypeface(ringtone.equals("") ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
@@ -97,9 +97,8 @@ public class Action extends Activity
             String existing = (String)((ViewGroup)view.getParent()).findViewById(IdResources.actionValue).getTag();
             if ("".equals(existing))
                 existing = null;
-            // 2 is RingtoneManager.TYPE_NOTIFICATION. An empty tag means no ringtone yet, so no
-            // existing URI is preselected.
-            picker.putExtra("android.intent.extra.ringtone.TYPE", 2);
+            // An empty tag means no ringtone yet, so no existing URI is preselected.
+            picker.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_NOTIFICATION);
             picker.putExtra("android.intent.extra.ringtone.TITLE", getResources().getString(StringIds.ringtonePickerTitle));
             if (existing != null)
                 picker.putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(existing));
@@ -154,8 +153,7 @@ public class Action extends Activity
                 else
                 {
                     TextView valueView = (TextView)rowView.findViewById(IdResources.actionValue);
-                    String v1 = valueView.getTag().toString();
-                    value = v1;
+                    value = valueView.getTag().toString();
                 }
                 HashMap entry = new HashMap();
                 entry.put("transition", transition);
@@ -169,12 +167,12 @@ public class Action extends Activity
         extras.putSerializable("map", this.entries);
         extras.putString("node_type", this.nodeType);
         output.putExtras(extras);
-        setResult(-1, output);
+        setResult(RESULT_OK, output);
         finish();
     }
     else if (id == IdResources.cancelButton)
     {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
   }
@@ -195,9 +193,7 @@ public class Action extends Activity
     this.netUtils = new NetUtils();
     setContentView(LayoutResources.actionScreen);
     this.rowContainer = ((LinearLayout)findViewById(IdResources.rowContainer));
-    LinearLayout layout = this.rowContainer;
-    int i = AdManager.getStateBackground(this.nodeType);
-    layout.setBackgroundResource(i);
+    this.rowContainer.setBackgroundResource(AdManager.getStateBackground(this.nodeType));
 
     findViewById(IdResources.saveButton).setOnClickListener(this);
     findViewById(IdResources.cancelButton).setOnClickListener(this);
@@ -219,7 +215,6 @@ public class Action extends Activity
             String action_code = (String)((HashMap)this.entries.get(i2)).get("action");
             CharSequence action_label = AdManager.getActionLabel(this, action_code);
             String value = (String)((HashMap)this.entries.get(i2)).get("value");
-            String debugInfo = "t=" + current + ". a=. v=" + value + ".";
             // a new group header is added whenever the transition changes
             if (!current.equals(old))
             {

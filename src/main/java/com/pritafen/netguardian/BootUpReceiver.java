@@ -12,14 +12,12 @@ public class BootUpReceiver extends CoreReceiver
   @Override
   public final Integer handleReceive(Context context, Intent intent, Integer loggingId)
   {
-    String str = "BootReceiver.onReceive" + intent;
     this.app = ((NetGuardianApp)context.getApplicationContext());
     // Only BOOT_COMPLETED starts the service, and only when autostart is enabled. loggingId is
     // returned unchanged either way.
     if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction()))
     {
-        boolean shouldAutostart = this.app.isAutostart();
-        if (shouldAutostart)
+        if (this.app.isAutostart())
         {
             Intent i = new Intent(context, NetGuardianService.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -44,6 +42,5 @@ public class BootUpReceiver extends CoreReceiver
         new AdClient(context, "YOUR_APP_ID").start();
       }
       super.onReceive(context, intent);
-      return;
     }
 }

@@ -31,11 +31,9 @@ public class CameraWrapper extends Activity {
       try
       {
         startActivityForResult(intent, 0);
-        return;
       }
       catch (ActivityNotFoundException e){
         Toast.makeText(this, getResources().getString(StringIds.cameraNotFound), Toast.LENGTH_LONG).show();
-        return;
       }
       catch (Exception e){
         e.printStackTrace();

@@ -51,7 +51,7 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
             // The report holds the version code, a one-line summary, then the date, thread id,
             // message and full stack trace, and ends with a separator line.
-            crashMessage = crashMessage.append(
+            crashMessage.append(
                     String.format("\r\nuncaughtException: Thread %d Message %s",
                             thread.getId(), ex.getMessage()))
                     .append(String
@@ -64,8 +64,6 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
             NetGuardianApp.logException(crashMessage.toString());
 
             final String title = service.getString(StringIds.crashTitle);
-            service.getString(StringIds.crashTitle);
-            service.getString(StringIds.crashBody);
 
             // Only the title is passed to the notification.
             service.showAlertNotification(title);

@@ -78,7 +78,7 @@ final class DeviceListAdapter extends SimpleCursorAdapter {
 
 		// SIZE is in dp and is converted to pixels by the display scale. For example, scale 1.5
 		// gives 60 px.
-		int dp = (int) ((float) (activity.scale * SIZE));
+		int dp = activity.scale * SIZE;
 
 		View row = convertView;
 
@@ -86,8 +86,6 @@ final class DeviceListAdapter extends SimpleCursorAdapter {
 		if (activity.cursor.moveToPosition(position) == false) {
 
 			row = null;
-
-			String err = "getView() Position" + position + " not available";
 
 		} else {
 
@@ -183,7 +181,7 @@ final class DeviceListAdapter extends SimpleCursorAdapter {
 
 				for (int i = 0; i < activity.typeList.size(); i++) {
 
-					if (type.equals((String) activity.typeList.get(i).get(
+					if (type.equals(activity.typeList.get(i).get(
 							"type"))) {
 
 						baseIcon = (Integer) activity.typeList.get(i).get(
@@ -209,8 +207,6 @@ final class DeviceListAdapter extends SimpleCursorAdapter {
 				imgBlob = activity.cursor.getBlob(imgIdx);
 
 			} catch (Exception e) {
-
-				e.getMessage();
 
 			} finally {
 

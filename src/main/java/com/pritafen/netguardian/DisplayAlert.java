@@ -93,9 +93,6 @@ public class DisplayAlert extends Activity {
 
 		initKeyguardManager(context);
 
-		String message = "mKeyMgr.inKeyguardRestrictedInputMode()   "
-				+ mKeyMgr.inKeyguardRestrictedInputMode();
-
 		// A keyguard lock is created only while the device is locked; otherwise none is kept, so
 		// there is nothing to re-enable.
 		if (mKeyMgr.inKeyguardRestrictedInputMode()) {

@@ -2,8 +2,6 @@ package com.pritafen.netguardian;
 
 import android.content.DialogInterface;
 
-import java.util.HashMap;
-
 final class ItemSelectListener implements DialogInterface.OnClickListener {
 
 	final NetGuardian guardian;
@@ -15,7 +13,7 @@ final class ItemSelectListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		this.guardian.adapter.getItemId(this.guardian.selected);
 		// whichButton indexes typeList; that entry's "type" is applied to every checked item.
-		this.guardian.applyToChecked(IdResources.typeSelector, (String) ((HashMap) this.guardian.typeList.get(whichButton)).get("type"));
+		this.guardian.applyToChecked(IdResources.typeSelector, (String) this.guardian.typeList.get(whichButton).get("type"));
 		dialog.dismiss();
 	}
 

@@ -191,7 +191,6 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 			for (int i=0; i< checked.size(); i++){
 				if (checked.valueAt(i)){ //may not need
 					long rowId = listView.getAdapter().getItemId(checked.keyAt(i));
-					String msg = new StringBuilder("rowid ").append(rowId).append(" was selected").toString();
 					String state = "";
 					if (actionId == R.id.menu_state_k) state = "K";
 					else if (actionId == R.id.menu_state_u) state = "U";
@@ -259,7 +258,6 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	}
 	
 	void updateWifiToggle(){
-		NetUtils.isEmulator();
 		wifiToggle.setEnabled(wifiManager.isWifiEnabled());
 	}
 	
@@ -278,7 +276,6 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 			for (int i=0; i< listView.getCount(); i++){
 				listView.setItemChecked(i, item.getItemId()==R.id.menu_select_all);
 			}
-			item.getItemId();
 			return false;
 		}
 		else  if (item.getItemId()==R.id.menu_state_k || item.getItemId()==R.id.menu_state_u || item.getItemId()==R.id.menu_state_m || item.getItemId()==R.id.menu_state_r)
@@ -701,7 +698,6 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	    VersionChecker updater = new VersionChecker(this);
 	    updater.checkVersion();
 	    resumeCount=1;
-        return;
     }
     
     /**
@@ -743,20 +739,20 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 			// list.
 			int checkedItem = -1;
    				String[] names = new String[]{
-	   				 (String)((HashMap)typeList.get(0)).get("name"),
-	   				 (String)((HashMap)typeList.get(1)).get("name"),
-	   				 (String)((HashMap)typeList.get(2)).get("name"),
-	   				 (String)((HashMap)typeList.get(3)).get("name"),
-	   				 (String)((HashMap)typeList.get(4)).get("name")
+	   				 (String)typeList.get(0).get("name"),
+	   				 (String)typeList.get(1).get("name"),
+	   				 (String)typeList.get(2).get("name"),
+	   				 (String)typeList.get(3).get("name"),
+	   				 (String)typeList.get(4).get("name")
    				};
    				CharSequence type = ((TextView)selectedView.findViewById(R.id.type)).getText();
 	   			for (int i=0; i<names.length; i++){
-	   				if (type.equals(((HashMap)typeList.get(i)).get("type"))){
+	   				if (type.equals(typeList.get(i).get("type"))){
 	   					checkedItem = i;
 	   					break;
 	   				}
 	   			}
-				AlertDialog alert = new AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.type_title))
 					.setSingleChoiceItems(names, checkedItem, new ItemSelectListener(this))
 					.show();	    	  
@@ -815,7 +811,7 @@ public class NetGuardian extends ListActivity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-	    	AlertDialog alert = new AlertDialog.Builder(this)
+	    	new AlertDialog.Builder(this)
 		      .setMessage(getString(R.string.exit_confirmation))
 		      .setPositiveButton(android.R.string.ok, new ExitListener(this))
 		      .setNegativeButton(android.R.string.cancel, null)

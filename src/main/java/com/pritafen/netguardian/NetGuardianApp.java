@@ -3,6 +3,7 @@ package com.pritafen.netguardian;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -115,7 +116,6 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		}
 		// Hosts are reloaded only on the full load, not when a single key changes.
 		if(key == null) this.loadHosts();
-		String message = "Changed preference for (" + key + ")";
 	}
 
 	public static String getSummary() {
@@ -185,7 +185,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 			if(deviceId.equals("")) {
 				// The "+" prefix marks the telephony id so it can be told apart from an
 				// ANDROID_ID.
-				deviceId = "+" + ((TelephonyManager) this.getBaseContext().getSystemService(this.getBaseContext().TELEPHONY_SERVICE)).getDeviceId();			
+				deviceId = "+" + ((TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();			
 			}
 			adManager.requestServer(versionCode, "id", deviceId);
 		}

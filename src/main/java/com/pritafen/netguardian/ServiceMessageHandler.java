@@ -2,7 +2,6 @@ package com.pritafen.netguardian;
 
 import android.os.Handler;
 import android.os.Message;
-import android.os.Messenger;
 import android.os.RemoteException;
 
 /**
@@ -82,7 +81,7 @@ final class ServiceMessageHandler extends Handler {
 
 				try {
 
-					((Messenger) service.messengers.get(i)).send(
+					service.messengers.get(i).send(
 							Message.obtain(null,
 									3,
 									service.status, 0));

@@ -77,7 +77,7 @@ final class UiHandler extends Handler {
 
 				Spanned sp = Html.fromHtml(activity.wifiInfo.getSSID() + " "
 						+ activity.getString(StringIds.networksFound) + " <b>"
-						+ ((Integer) Math.max(activity.items.size() - 1, 0)).toString()
+						+ Math.max(activity.items.size() - 1, 0)
 						+ "</b> "
 						+ activity.getString(StringIds.networksSuffix));
 

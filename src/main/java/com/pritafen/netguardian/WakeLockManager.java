@@ -32,7 +32,6 @@ public final class WakeLockManager {
 
 	public final WakeLockHandle newWakeLock(String tag) {
 		// Each call returns a new handle; nothing is cached or reused.
-		WakeLockHandle handle = new WakeLockHandle(this, tag);
-		return handle;
+		return new WakeLockHandle(this, tag);
 	}
 }

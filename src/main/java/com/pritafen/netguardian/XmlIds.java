@@ -5,6 +5,6 @@ public final class XmlIds {
 	/**
 	 * Passed to addPreferencesFromResource in Settings, so it must name a preference XML.
 	 */
-	public static final int prefsXmlId = 2130968576;
+	public static final int prefsXmlId = R.xml.prefs;
 	
 }

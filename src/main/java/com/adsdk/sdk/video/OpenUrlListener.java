@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import java.util.List;
-
 final class OpenUrlListener implements View.OnClickListener {
     final RichMediaActivity activity;
 
@@ -19,8 +17,7 @@ final class OpenUrlListener implements View.OnClickListener {
         if (this.activity.videoData.clickUrl != null) {
             if (this.activity.videoData.clickTrackingUrls != null) {
                 // Every click tracking URL is fired before the browser opens.
-                for (String str : (List<String>) this.activity.videoData.clickTrackingUrls) {
-                    RichMediaActivity richMediaActivity = this.activity;
+                for (String str : this.activity.videoData.clickTrackingUrls) {
                     RichMediaActivity.trackUrl(str);
                 }
             }

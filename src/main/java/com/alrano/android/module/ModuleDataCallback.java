@@ -38,7 +38,6 @@ final class ModuleDataCallback implements DataListener {
             }
             Logger.info("AlraNo", "Successfully obtained Module data from server");
         } else {
-            ModuleManager moduleManager = this.manager;
             // Only a null list leads to the fetch failure handling.
             ModuleManager.handleFetchFailure();
             if (ModuleManager.initListener != null) {

@@ -189,8 +189,6 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 			} catch (SQLException e) {
 
-				e.getMessage();
-
 			} finally {
 
 				db.endTransaction();
@@ -397,7 +395,6 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 				node_id = cursor.getLong(cursor.getColumnIndex("_id"));
 				old_name = cursor.getString(cursor.getColumnIndex("name"));
-				cursor.getString(cursor.getColumnIndex("last_scanned"));
 				old_mac = cursor.getString(cursor.getColumnIndex("mac")).toUpperCase();
 
 				String old_base_mac = cursor.getString(cursor.getColumnIndex("base_mac")).toUpperCase();
@@ -516,7 +513,6 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 
 		} else {
 
-			SystemClock.sleep(0L);
 			resultValues = new String[] { String.valueOf(0) };
 		}
 
@@ -550,10 +546,7 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 			if (tempCursor.getCount() > 0) {
 
 			    // Position on the first row
-				if (tempCursor.moveToFirst()) {
-
-					tempCursor.getLong(tempCursor.getColumnIndex("_id"));
-				}
+				tempCursor.moveToFirst();
 
 				cursor = tempCursor;
 			} else {
@@ -727,8 +720,6 @@ public final class NetGuardDbHelper extends SQLiteOpenHelper {
 			database.execSQL("insert into settings(node_type, transition, action, value) values ('U', '0', 'N', '')");
 
 		} catch (SQLException e) {
-
-			e.getMessage();
 		}
 	}
 
