@@ -75,24 +75,7 @@ final class ServiceMessageHandler extends Handler {
 
 			service.status = msg.arg1;
 
-			// Iterating backwards lets a dead client be removed by index without skipping the next
-			// one.
-			for (int i = service.messengers.size() - 1; i >= 0; i--) {
-
-				try {
-
-					service.messengers.get(i).send(
-							Message.obtain(null,
-									3,
-									service.status, 0));
-
-				} catch (RemoteException e) {
-
-					service.messengers.remove(i);
-
-				}
-
-			}
+			service.sendToClients(Message.obtain(null, 3, service.status, 0));
 
 			break;
 
